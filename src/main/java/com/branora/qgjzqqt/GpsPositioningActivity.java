@@ -236,7 +236,7 @@ public class GpsPositioningActivity extends CommonActivity {
 				float titleHeight = 58 * Configure.screenDensity;
 				int height = (int) (titleHeight + Configure.getStaticBarHeight(GpsPositioningActivity.this));
 				//显示在标题栏下方的右侧
-				popupWindow.showAtLocation(findViewById(R.id.gps_setting),Gravity.RIGHT| Gravity.TOP,0,height);
+				popupWindow.showAtLocation((View) findViewById(R.id.gps_setting),Gravity.RIGHT| Gravity.TOP,0,height);
 			}
 		});
 		

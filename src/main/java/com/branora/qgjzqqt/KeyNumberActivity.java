@@ -63,6 +63,8 @@ public class KeyNumberActivity extends CommonActivity {
 			}
 		});
 
+		findViewById(R.id.mom_layout).setOnClickListener(
+				new MyOnclckLinstener(1));
 		findViewById(R.id.dad_layout).setOnClickListener(
 				new MyOnclckLinstener(2));
 		findViewById(R.id.teacher_layout).setOnClickListener(

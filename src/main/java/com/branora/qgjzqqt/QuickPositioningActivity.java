@@ -192,7 +192,7 @@ public class QuickPositioningActivity extends CommonActivity {
 				// 使弹出窗口出现在标题栏下方，并右对齐
 				float titleHeight = 58 * Configure.screenDensity;
 				int top = (int) (Configure.getStaticBarHeight(QuickPositioningActivity.this) + titleHeight);
-				popupWindow.showAtLocation(findViewById(R.id.gps_setting), Gravity.TOP | Gravity.RIGHT, 0, top);
+				popupWindow.showAtLocation((View) findViewById(R.id.gps_setting), Gravity.TOP | Gravity.RIGHT, 0, top);
 			}
 		});
 

@@ -108,6 +108,8 @@ public class RouteActivity extends CommonActivity implements OnScrollListener{
 		expandlv.setGroupIndicator(null);
 		lastBegin = 1;
 		lastEnd = 10;
+		// Cached route data is cleared once, before the first fetch.
+		routeSetting.getData().getListData().clear();  //首次加载前初始化数据
 		FetchAsycTask task = new FetchAsycTask();
 		task.execute();
 		
@@ -203,13 +205,6 @@ public class RouteActivity extends CommonActivity implements OnScrollListener{
 				return res;
 			}
 		});
-	}
-
-	@Override
-	protected void onStart() {
-		// Cached route data is cleared each time the screen becomes visible.
-		routeSetting.getData().getListData().clear();  //onStart时需要初始化数据
-		super.onStart();
 	}
 
 	

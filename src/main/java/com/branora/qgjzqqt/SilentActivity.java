@@ -117,11 +117,8 @@ public class SilentActivity extends CommonActivity {
 		addTimeLinearLayout.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// 时间段已达6条时提示用户
-				SilentSetting sllientSetting = new SilentSetting();
-				SilentSetting.SlientSettingData slientSettingData = sllientSetting
-						.getData();
 				// At six or more periods a toast is shown and the add screen is not opened.
-				if (slientSettingData.getmTimeLst().size() >= 6) {
+				if (silentPeroidStrList.size() >= 6) {
 					Toast.makeText(getApplicationContext(), R.string.oversix,
 							Toast.LENGTH_SHORT).show();
 				} else {

@@ -10,8 +10,8 @@ public class Terminal implements Serializable {
 	private static final long serialVersionUID = 1L;
 	
 	/**
-	 * parse writes both this object and this shared instance, but pack reads only the shared
-	 * instance. Setters called on another Terminal do not reach sync.
+	 * parse writes both this object and this shared instance; pack reads this object, so edits
+	 * made through its setters reach sync.
 	 */
 	private static Terminal instance = new Terminal();
 	
@@ -168,8 +168,8 @@ public class Terminal implements Serializable {
 	private String pack(){
 		// Field order is mobile, a literal 0, nickname, sex, birthday, school, address. A null
 		// field is sent as the text "null".
-		String msg = instance.getFtmobile() + "@" + 0 + "@" + instance.getNickname() + "@" + instance.getSex() + "@"
-				+ instance.getBirthday() + "@" + instance.getSchool() + "@" + instance.getAddress();
+		String msg = this.getFtmobile() + "@" + 0 + "@" + this.getNickname() + "@" + this.getSex() + "@"
+				+ this.getBirthday() + "@" + this.getSchool() + "@" + this.getAddress();
 		
 		return msg;
 	}	

@@ -197,7 +197,7 @@ public class HttpUtil {
 		List<NameValuePair> paramsData = constructHttpPkg(type, param);
 		
 		//运行版本
-		String url = "http://203.0.113.35:4141/aqqt";
+		String url = System.getProperty("aqqt.url", "http://203.0.113.35:4141/aqqt");
 		
 		// 类型7和1的请求不设置超时参数
 		DefaultHttpClient httpClient ;

@@ -26,7 +26,7 @@ public class ReflectUtil {
 		float fv;
 		
 		try {
-			fv = Float.valueOf(Build.VERSION.RELEASE.substring(0, 3).trim());
+			fv = Float.valueOf(Build.VERSION.RELEASE.substring(0, Math.min(3, Build.VERSION.RELEASE.length())).trim());
 			if (fv > 2.3) {
 				StrictMode.ThreadPolicy tp = new StrictMode.ThreadPolicy.Builder()
 						.detectDiskReads()

@@ -1,0 +1,27 @@
+// Stand-in for the Baidu SDK, written for this project: one plan of a route search, made of routes.
+package com.baidu.mapapi.search;
+
+import java.util.List;
+
+public class MKRoutePlan {
+	private final List<MKRoute> routes;
+
+	MKRoutePlan(List<MKRoute> routes) {
+		this.routes = routes;
+	}
+
+	public int getNumRoutes() {
+		return routes.size();
+	}
+
+	public MKRoute getRoute(int index) {
+		return routes.get(index);
+	}
+
+	public int getDistance() {
+		int d = 0;
+		for (MKRoute r : routes)
+			d += r.getDistance();
+		return d;
+	}
+}
