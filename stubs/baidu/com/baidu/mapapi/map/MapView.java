@@ -41,7 +41,10 @@ public class MapView extends FrameLayout {
 		return popups;
 	}
 
-	/** A tap goes to the marker layers, top first, as the point under the finger (from the centre and zoom). */
+	/**
+	 * A tap goes to the marker layers, top first, as the point under the finger (from the centre and zoom);
+	 * a tap that no layer takes is a click on the map.
+	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
 		GeoPoint c = controller.getCenter();
@@ -51,9 +54,12 @@ public class MapView extends FrameLayout {
 			GeoPoint pt = new GeoPoint((int) ((lat - (e.getY() - getHeight() / 2.0) * m) * 1E6),
 					(int) ((c.getLongitudeE6() / 1E6 + (e.getX() - getWidth() / 2.0) * m / cos) * 1E6));
 			for (int i = overlays.size() - 1; i >= 0; i--)
-				if (overlays.get(i) instanceof ItemizedOverlay && ((ItemizedOverlay<?>) overlays.get(i)).onTap(pt, this))
+				if (overlays.get(i) instanceof ItemizedOverlay && ((ItemizedOverlay<?>) overlays.get(i)).onTap(pt, this)) {
+					e.setAction(MotionEvent.ACTION_CANCEL);
 					break;
+				}
 		}
+		super.onTouchEvent(e);
 		return true;
 	}
 

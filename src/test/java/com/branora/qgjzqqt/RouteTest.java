@@ -1,0 +1,183 @@
+package com.branora.qgjzqqt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.GraphicsOverlay;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.branora.hbjzqqt.R;
+import com.branora.qgjzqqt.bean.RouteSetting;
+import com.branora.wheel.widget.WheelView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Map;
+
+public class RouteTest extends AppTestCase {
+	static FamilyLoveActivity home() {
+		return next(login(PARENT, PASSWORD), FamilyLoveActivity.class);
+	}
+
+	/** Opens the route screen from the home grid (function 3) and waits for its first page. */
+	static ActivityController<RouteActivity> route(Activity from) {
+		if (from instanceof FamilyLoveActivity) {
+			AdapterView<?> grid = (AdapterView<?>) from.findViewById(R.id.gridview);
+			for (int i = 0; i < grid.getCount(); i++)
+				if ("3".equals(grid.getItemAtPosition(i)))
+					grid.performItemClick(null, i, i);
+		}
+		Intent it = shadowOf(from).getNextStartedActivity();
+		assertEquals(RouteActivity.class.getName(), it.getComponent().getClassName());
+		ShadowToast.reset();
+		ActivityController<RouteActivity> c = Robolectric.buildActivity(RouteActivity.class, it).setup();
+		waitFor(() -> list(c.get()).getExpandableListAdapter().getGroupCount() > 0 || ShadowToast.getTextOfLatestToast() != null);
+		return c;
+	}
+
+	static ExpandableListView list(Activity a) {
+		return (ExpandableListView) a.findViewById(R.id.expandableListView);
+	}
+
+	/** The list as "date: period, period; date: ...". */
+	static String records(Activity a) {
+		ExpandableListAdapter ad = list(a).getExpandableListAdapter();
+		StringBuilder s = new StringBuilder();
+		for (int g = 0; g < ad.getGroupCount(); g++) {
+			s.append(g == 0 ? "" : "; ").append(((Map<?, ?>) ad.getGroup(g)).get("group")).append(":");
+			for (int c = 0; c < ad.getChildrenCount(g); c++)
+				s.append(c == 0 ? " " : ", ").append(((Map<?, ?>) ad.getChild(g, c)).get("child"));
+		}
+		return s.toString();
+	}
+
+	/** The row of a record on screen (scrolled to it), by its group and child index. */
+	static View row(Activity a, int g, int c) {
+		ExpandableListView l = list(a);
+		int flat = l.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+		l.setSelection(flat);
+		idle();
+		return l.getChildAt(flat - l.getFirstVisiblePosition());
+	}
+
+	static void loadMore(Activity a) {
+		ShadowToast.reset();
+		ExpandableListView l = list(a);
+		int before = l.getCount();
+		l.setSelection(l.getCount() - 1);
+		waitFor(() -> l.getCount() != before || ShadowToast.getTextOfLatestToast() != null);
+		waitFor(() -> l.getFooterViewsCount() == 1);
+	}
+
+	static final String PAGE1 = "2025-03-11: 07:30 ~ 08:10; 2025-03-10: 07:30 ~ 08:10, 16:30 ~ 17:20; 2025-03-09: 07:30 ~ 08:10, 16:30 ~ 17:20; "
+			+ "2025-03-08: 07:30 ~ 08:10, 16:30 ~ 17:20; 2025-03-07: 07:30 ~ 08:10, 16:30 ~ 17:20; 2025-03-06: 07:30 ~ 08:10";
+
+	@Test
+	public void recordsByDatePageByPage() {
+		RouteActivity r = route(home()).get();
+		assertEquals(PAGE1, records(r));
+		loadMore(r);
+		assertEquals(PAGE1 + ", 16:30 ~ 17:20; 2025-03-05: 07:30 ~ 08:10, 16:30 ~ 17:20", records(r));
+		loadMore(r);
+		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void trackOnTheMapThenBackDeleteAndLoadMore() {
+		FamilyLoveActivity home = home();
+		ActivityController<RouteActivity> c = route(home);
+		RouteActivity r = c.get();
+		View v = row(r, 1, 0);
+		list(r).performItemClick(v, list(r).getPositionForView(v), 0);
+		RouteMapActivity m = next(r, RouteMapActivity.class);
+		assertEquals("开始时间：2025-03-10 07:30", text(m, R.id.track_map_start));
+		MapView map = (MapView) m.findViewById(R.id.map_view_route);
+		waitFor(() -> !map.getOverlays().isEmpty());
+		GeoPoint[] pts = ((GraphicsOverlay) map.getOverlays().get(0)).getGraphics().get(0).getGeometry().getPoints();
+		assertEquals(5, pts.length);
+		assertEquals(new GeoPoint(26097175, 119304281), pts[0]);
+		assertEquals(new GeoPoint(26084508, 119296494), pts[4]);
+
+		// 从轨迹地图返回后，加载更多保留之前的记录，删除不再崩溃
+		c.pause().stop();
+		m.finish();
+		c.restart().resume();
+		loadMore(r);
+		assertEquals(13, records(r).split("~").length - 1);
+		assertTrue(list(r).showContextMenuForChild(row(r, 1, 1)));
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveView).performClick();
+		waitFor(() -> !records(r).contains("2025-03-10: 07:30 ~ 08:10, 16:30"));
+		assertTrue(records(r).contains("2025-03-10: 07:30 ~ 08:10; 2025-03-09"));
+		r.finish();
+		assertTrue(records(route(home).get()).startsWith("2025-03-11: 07:30 ~ 08:10; 2025-03-10: 07:30 ~ 08:10; 2025-03-09"));
+	}
+
+	@Test
+	public void addAMonitoredPeriodShowsInTheList() {
+		RouteActivity r = route(home()).get();
+		click(r, R.id.right_layout);
+		RoutePlaceActivity p = next(r, RoutePlaceActivity.class);
+		assertTrue(r.isFinishing());
+		assertEquals("07:30 ~ 08:10", text(p, R.id.result_settime));
+		assertEquals(View.VISIBLE, p.findViewById(R.id.work_day_iv).getVisibility());
+
+		click(p, R.id.set_time);
+		Intent started = shadowOf(p).peekNextStartedActivityForResult().intent;
+		AddTimeActivity t = next(p, AddTimeActivity.class);
+		((WheelView) t.findViewById(R.id.beginhour)).setCurrentItem(18);
+		((WheelView) t.findViewById(R.id.beginminute)).setCurrentItem(0);
+		((WheelView) t.findViewById(R.id.endhour)).setCurrentItem(19);
+		((WheelView) t.findViewById(R.id.endminute)).setCurrentItem(6);
+		click(t, R.id.right_layout);
+		shadowOf(p).receiveResult(started, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
+		assertEquals("18:00 ~ 19:30", text(p, R.id.result_settime));
+		click(p, R.id.every_day);
+		ShadowToast.reset();
+		click(p, R.id.right_layout);
+		waitFor(() -> p.isFinishing());
+		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+
+		// 本地数据清空，下面显示的都来自服务器
+		RouteSetting.RouteSettingData d = new RouteSetting().getData();
+		d.setPrevSetPeroid(null);
+		d.setPeriodType(null);
+		RouteActivity r2 = route(p).get();
+		String today = LocalDate.now(ZoneId.of("Asia/Shanghai")).toString();
+		assertTrue(records(r2).startsWith(today + ": 18:00 ~ 19:30; 2025-03-11"));
+		click(r2, R.id.right_layout);
+		RoutePlaceActivity p2 = next(r2, RoutePlaceActivity.class);
+		assertEquals("18:00 ~ 19:30", text(p2, R.id.result_settime));
+		assertEquals(View.VISIBLE, p2.findViewById(R.id.every_day_iv).getVisibility());
+		assertEquals(View.INVISIBLE, p2.findViewById(R.id.work_day_iv).getVisibility());
+		assertEquals("18:00 ~ 19:30", ((TextView) ((ListView) p2.findViewById(R.id.listview)).getAdapter().getView(0, null, null).findViewById(R.id.item_time_bucket)).getText().toString());
+	}
+
+	@Test
+	public void noPeriodSetNothingSaved() {
+		new RouteSetting().getData().setPrevSetPeroid(null);
+		RouteActivity r = route(next(login(OTHER_PARENT, OTHER_PASSWORD), FamilyLoveActivity.class)).get();
+		assertEquals("", records(r));
+		click(r, R.id.right_layout);
+		RoutePlaceActivity p = next(r, RoutePlaceActivity.class);
+		click(p, R.id.right_layout);
+		assertEquals("请先设置监控时段", ShadowToast.getTextOfLatestToast());
+		assertTrue(!p.isFinishing());
+		assertEquals("", text(p, R.id.result_settime));
+	}
+}
