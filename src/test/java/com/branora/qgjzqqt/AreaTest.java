@@ -104,7 +104,7 @@ public class AreaTest extends AppTestCase {
 	public void setAreaPeriodsAndSwitchesThenSaveComeBackFromTheServer() {
 		FamilyLoveActivity home = home();
 		AreaWarmingActivity a = open(home);
-		click(a, R.id.temptv);
+		click(a, R.id.hometv);
 		idle();
 		String before = text(a, R.id.area_context);
 
@@ -115,7 +115,7 @@ public class AreaTest extends AppTestCase {
 		MapView map = s.findViewById(R.id.map_view);
 		tap(map, map.getWidth() / 2f + 40, map.getHeight() / 2f - 60);
 		GeoPoint c = map.getController().getCenter();
-		assertFalse(new GeoPoint(26033333, 119316666).equals(c));
+		assertFalse(new GeoPoint(26097175, 119304281).equals(c));
 		String addr = text(s, R.id.address);
 		assertFalse(before.equals(addr));
 		((SeekBar) s.findViewById(R.id.seek_bar)).setProgress(700);
@@ -128,6 +128,7 @@ public class AreaTest extends AppTestCase {
 		period(a, R.id.morning_set, 7, 0, 11, 30);
 		period(a, R.id.afternoon_set, 14, 5, 18, 0);
 		tap(a.findViewById(R.id.morningswitch), 5, 5);
+		tap(a.findViewById(R.id.afternoonswitch), 5, 5);
 		String want = c + " 800 " + addr + " 07:00 ~ 11:30 true 14:05 ~ 18:00 false";
 		assertEquals(want, shown(a));
 
@@ -138,7 +139,7 @@ public class AreaTest extends AppTestCase {
 		a.finish();
 
 		AreaWarmingActivity again = open(home);
-		click(again, R.id.temptv);
+		click(again, R.id.hometv);
 		idle();
 		assertEquals(want, shown(again));
 	}

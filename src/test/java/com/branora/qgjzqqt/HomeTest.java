@@ -11,8 +11,9 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.branora.hbjzqqt.R;
 import com.branora.qgjzqqt.bean.User;
@@ -25,17 +26,29 @@ import com.branora.qgjzqqt.tools.DragGrid;
 import com.branora.qgjzqqt.tools.Userentity;
 import com.branora.qgjzqqt.utils.SharePreferencesTool;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class HomeTest extends AppTestCase {
+	/** DBManager keeps its database for the process: each test starts with an empty one. */
+	@Before
+	public void freshDatabase() throws Exception {
+		Field f = DBManager.class.getDeclaredField("dbManager");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
 	static SharePreferencesTool prefs() {
 		return new SharePreferencesTool(RuntimeEnvironment.getApplication());
 	}
@@ -48,19 +61,17 @@ public class HomeTest extends AppTestCase {
 		return (DragGrid) a.findViewById(R.id.gridview);
 	}
 
-	/** The grid's items as labels. */
 	static List<String> labels(FamilyLoveActivity a) {
 		List<String> l = new ArrayList<>();
 		AdapterView<?> g = grid(a);
 		for (int i = 0; i < g.getCount(); i++) {
-			ViewGroup v = (ViewGroup) g.getAdapter().getView(i, null, g);
-			l.add(((android.widget.TextView) v.findViewById(R.id.ItemText)).getText().toString());
+			l.add(((TextView) g.getAdapter().getView(i, null, g).findViewById(R.id.ItemText)).getText().toString());
 		}
 		return l;
 	}
 
 	static String dialogText(int id) {
-		return ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
 	}
 
 	static void tapItem(FamilyLoveActivity a, int pos) {
@@ -119,11 +130,12 @@ public class HomeTest extends AppTestCase {
 		login(PARENT, PASSWORD);
 		FamilyLoveActivity h = home();
 		waitFor(() -> grid(h).getCount() > 0);
-		System.out.println("LABELS " + labels(h));
 		assertEquals(PARENT, text(h, R.id.id_current_main_card_num));
 		assertEquals(PHONE_CHILD + "(正常)", text(h, R.id.id_current_child_card_num));
-		Userentity row = DBManager.getInstance(h).query(new Userentity(PARENT, PHONE_CHILD));
-		System.out.println("ROW " + row.openMenuList + " " + row.closeMenuList);
+		assertEquals(View.GONE, h.findViewById(R.id.transaction_layout).getVisibility());
+		// 服务器菜单："应用查询"带出记录、号簿、应用三项，存入本地数据库
+		assertEquals("[0, 1, 2, 3, 4, 5, 6, 9, 10, 7, 8, 11, 12, 13, 14]", DBManager.getInstance(h).query(new Userentity(PARENT, PHONE_CHILD)).getOpenMenuList());
+		assertEquals("号簿查询", labels(h).get(7));
 		tapItem(h, 0);
 		next(h, QuickPositioningActivity.class);
 	}
@@ -133,24 +145,99 @@ public class HomeTest extends AppTestCase {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
 	}
 
+	/** 长按一项，（可选）拖到另一项上，松开 */
+	static void drag(DragGrid g, int from, int to) {
+		touch(g, MotionEvent.ACTION_DOWN, g.getChildAt(from));
+		ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
+		if (to != from) {
+			touch(g, MotionEvent.ACTION_MOVE, g.getChildAt(to));
+			ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		}
+		touch(g, MotionEvent.ACTION_UP, g.getChildAt(to));
+		idle();
+	}
+
 	@Test
-	public void dragAndDeleteAreKept() {
+	public void dragAndDeleteSurviveTheNextResume() {
 		login(PARENT, PASSWORD);
 		ActivityController<FamilyLoveActivity> c = Robolectric.buildActivity(FamilyLoveActivity.class).setup();
 		FamilyLoveActivity h = c.get();
 		DragGrid g = grid(h);
 		waitFor(() -> g.getCount() > 0);
 		idle();
-		System.out.println("CHILDREN " + g.getChildCount() + " " + g.getChildAt(0).getWidth() + "x" + g.getChildAt(0).getHeight() + " grid " + g.getHeight());
-		touch(g, MotionEvent.ACTION_DOWN, g.getChildAt(0));
-		org.robolectric.shadows.ShadowLooper.idleMainLooper(700, java.util.concurrent.TimeUnit.MILLISECONDS);
-		touch(g, MotionEvent.ACTION_MOVE, g.getChildAt(2));
-		for (int i = 0; i < 10; i++) org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-		touch(g, MotionEvent.ACTION_UP, g.getChildAt(2));
-		idle();
-		System.out.println("AFTER DRAG " + labels(h));
+		drag(g, 0, 2);
 		c.pause().resume();
 		idle();
-		System.out.println("AFTER RESUME " + labels(h));
+		assertEquals(List.of("精确定位", "定时定位", "快速定位", "路径查询"), labels(h).subList(0, 4));
+		drag(g, 3, 3);
+		View del = g.getChildAt(3).findViewById(R.id.del_img);
+		assertEquals(View.VISIBLE, del.getVisibility());
+		assertTrue(del.performClick());
+		c.pause().resume();
+		idle();
+		assertEquals(14, g.getCount());
+		assertFalse(labels(h).contains("路径查询"));
+		assertEquals("[3]", DBManager.getInstance(h).query(new Userentity(PARENT, PHONE_CHILD)).getCloseMenuList());
+	}
+
+	@Test
+	public void watchChildGetsTheWatchMenu() {
+		login(PARENT, PASSWORD);
+		FamilyLoveActivity h = home();
+		waitFor(() -> grid(h).getCount() > 0);
+		click(h, R.id.child_card_layout);
+		assertTrue(h.isFinishing());
+		ChangeChirdCardActivity cc = next(h, ChangeChirdCardActivity.class);
+		ListView list = (ListView) cc.findViewById(R.id.listview);
+		assertTrue(list.getAdapter().getView(1, null, list).findViewById(R.id.image_layout).performClick());
+		click(cc, R.id.right_layout);
+		waitFor(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+		cc.onBackPressed();
+		FamilyLoveActivity w = next(cc, FamilyLoveActivity.class);
+		waitFor(() -> grid(w).getCount() > 0);
+		assertEquals(WATCH_CHILD + "(正常)", text(w, R.id.id_current_child_card_num));
+		assertEquals("立即定位", labels(w).get(0));
+		tapItem(w, 1);
+		next(w, WatchActivity.class);
+		assertEquals(999, Configure.FUCTIN_ID);
+		tapItem(w, 4);
+		next(w, WatchActivity.class);
+		assertEquals(4, Configure.FUCTIN_ID);
+	}
+
+	@Test
+	public void experienceButtonLogsInWithTheSampleAccountOffline() {
+		server.stop();
+		FamilyLoveActivity h = home();
+		click(h, R.id.feeling);
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(h.isFinishing());
+		FamilyLoveActivity e = next(h, FamilyLoveActivity.class);
+		waitFor(() -> grid(e).getCount() > 0);
+		assertEquals("体验账号", text(e, R.id.id_current_main_card_num));
+		assertEquals("体验账号(正常)", text(e, R.id.id_current_child_card_num));
+	}
+
+	@Test
+	public void headerOpensLoginOrPersonalCentreAndSettingsAndBackAsks() {
+		FamilyLoveActivity h = home();
+		click(h, R.id.left_layout);
+		next(h, LoginActivity.class);
+		click(h, R.id.main_card_layout);
+		assertEquals("familyLove", shadowOf(h).getNextStartedActivity().getStringExtra("from"));
+		click(h, R.id.right_layout);
+		next(h, SettingActivity.class);
+		h.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialog);
+		assertEquals("您是否确认退出程序？", dialogText(R.id.message));
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.negativeView).performClick());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(h.isFinishing());
+		login(PARENT, PASSWORD);
+		FamilyLoveActivity in = home();
+		click(in, R.id.left_layout);
+		next(in, PersonalCenterActivity.class);
+		click(in, R.id.main_card_layout);
+		next(in, PersonalCenterActivity.class);
 	}
 }

@@ -33,10 +33,9 @@ public class LocateTest extends AppTestCase {
 	/** The phone's own position that the stand-in's location client reports. */
 	static final String ME = "26.090000,119.300000";
 
-	/** Logs in, opens home and taps the grid item of function index (0 quick, 1 GPS). */
-	static <T extends Activity> T open(String parent, String pwd, int index, Class<T> cls) {
+	/** Opens home (logged in) and taps the grid item of function index (0 quick, 1 GPS). */
+	static <T extends Activity> T open(int index, Class<T> cls) {
 		System.setProperty("baidu.location", ME);
-		login(parent, pwd);
 		FamilyLoveActivity home = Robolectric.buildActivity(FamilyLoveActivity.class).setup().get();
 		GridView grid = home.findViewById(R.id.gridview);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 2);
@@ -44,6 +43,10 @@ public class LocateTest extends AppTestCase {
 			if (grid.getAdapter().getItem(i).equals("" + index))
 				grid.performItemClick(null, i, i);
 		return next(home, cls);
+	}
+
+	static String message() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
 	}
 
 	/** Answers the first-use reminder with its positive button. */
@@ -81,7 +84,8 @@ public class LocateTest extends AppTestCase {
 
 	@Test
 	public void quickLocateShowsChildOfServerWithAddressBubble() throws Exception {
-		QuickPositioningActivity q = open(PARENT, PASSWORD, 0, QuickPositioningActivity.class);
+		login(PARENT, PASSWORD);
+		QuickPositioningActivity q = open(0, QuickPositioningActivity.class);
 		confirm();
 		MapView m = map(q);
 		waitFor(() -> m.getOverlays().size() == 1);
@@ -97,7 +101,8 @@ public class LocateTest extends AppTestCase {
 
 	@Test
 	public void gpsLocateUsesGpsRecordAndRoutesFromMyPosition() throws Exception {
-		GpsPositioningActivity g = open(PARENT, PASSWORD, 1, GpsPositioningActivity.class);
+		login(PARENT, PASSWORD);
+		GpsPositioningActivity g = open(1, GpsPositioningActivity.class);
 		confirm();
 		MapView m = map(g);
 		waitFor(() -> m.getOverlays().size() == 1);
@@ -121,7 +126,8 @@ public class LocateTest extends AppTestCase {
 
 	@Test
 	public void findChildMenuCallsTheChild() {
-		QuickPositioningActivity q = open(PARENT, PASSWORD, 0, QuickPositioningActivity.class);
+		login(PARENT, PASSWORD);
+		QuickPositioningActivity q = open(0, QuickPositioningActivity.class);
 		click(q, R.id.right_layout);
 		menu().getContentView().findViewById(R.id.call_child_ll).performClick();
 		Intent call = shadowOf(q).getNextStartedActivity();
@@ -131,7 +137,8 @@ public class LocateTest extends AppTestCase {
 
 	@Test
 	public void markerTapShowsBubbleAndMapTapHidesThem() throws Exception {
-		QuickPositioningActivity q = open(PARENT, PASSWORD, 0, QuickPositioningActivity.class);
+		login(PARENT, PASSWORD);
+		QuickPositioningActivity q = open(0, QuickPositioningActivity.class);
 		confirm();
 		MapView m = map(q);
 		waitFor(() -> m.getOverlays().size() == 1);
@@ -152,17 +159,19 @@ public class LocateTest extends AppTestCase {
 
 	@Test
 	public void childWithoutPositionOffersTheOtherMethod() {
-		QuickPositioningActivity q = open(OTHER_PARENT, OTHER_PASSWORD, 0, QuickPositioningActivity.class);
+		login(OTHER_PARENT, OTHER_PASSWORD);
+		QuickPositioningActivity q = open(0, QuickPositioningActivity.class);
 		confirm();
-		waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog() != null
-				&& "快速定位失败，请尝试网络定位 ！".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString()));
+		waitFor(() -> "快速定位失败，请尝试网络定位 ！".equals(message()));
 		confirm();
 		waitFor(() -> "终端暂无网络定位数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, map(q).getOverlays().size());
 
-		GpsPositioningActivity g = Robolectric.buildActivity(GpsPositioningActivity.class).setup().get();
+		click(q, R.id.left_layout);
+		assertTrue(q.isFinishing());
+		GpsPositioningActivity g = open(1, GpsPositioningActivity.class);
 		confirm();
-		waitFor(() -> q.getString(R.string.locationTipChange).equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString()));
+		waitFor(() -> q.getString(R.string.locationTipChange).equals(message()));
 		confirm();
 		waitFor(() -> "终端暂无基站定位数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, map(g).getOverlays().size());
@@ -170,7 +179,8 @@ public class LocateTest extends AppTestCase {
 
 	@Test
 	public void routeBeforeAnyFixOrWithoutServerFails() {
-		QuickPositioningActivity q = open(PARENT, PASSWORD, 0, QuickPositioningActivity.class);
+		login(PARENT, PASSWORD);
+		QuickPositioningActivity q = open(0, QuickPositioningActivity.class);
 		click(q, R.id.right_layout);
 		menu().getContentView().findViewById(R.id.find_roud_tv).performClick();
 		assertEquals("孩子信息未知，无法查找路线！", ShadowToast.getTextOfLatestToast());

@@ -76,13 +76,16 @@ public class RouteTest extends AppTestCase {
 		return l.getChildAt(flat - l.getFirstVisiblePosition());
 	}
 
-	static void loadMore(Activity a) {
+	/** Scrolls to the bottom, as often as it takes, until the screen tells there is no more. */
+	static void loadAll(Activity a) {
 		ShadowToast.reset();
 		ExpandableListView l = list(a);
-		int before = l.getCount();
-		l.setSelection(l.getCount() - 1);
-		waitFor(() -> l.getCount() != before || ShadowToast.getTextOfLatestToast() != null);
-		waitFor(() -> l.getFooterViewsCount() == 1);
+		waitFor(() -> {
+			if (l.getFooterViewsCount() == 1)
+				l.setSelection(l.getCount() - 1);
+			return ShadowToast.getTextOfLatestToast() != null;
+		});
+		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 	}
 
 	static final String PAGE1 = "2025-03-11: 07:30 ~ 08:10; 2025-03-10: 07:30 ~ 08:10, 16:30 ~ 17:20; 2025-03-09: 07:30 ~ 08:10, 16:30 ~ 17:20; "
@@ -92,10 +95,8 @@ public class RouteTest extends AppTestCase {
 	public void recordsByDatePageByPage() {
 		RouteActivity r = route(home()).get();
 		assertEquals(PAGE1, records(r));
-		loadMore(r);
+		loadAll(r);
 		assertEquals(PAGE1 + ", 16:30 ~ 17:20; 2025-03-05: 07:30 ~ 08:10, 16:30 ~ 17:20", records(r));
-		loadMore(r);
-		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -118,7 +119,7 @@ public class RouteTest extends AppTestCase {
 		c.pause().stop();
 		m.finish();
 		c.restart().resume();
-		loadMore(r);
+		loadAll(r);
 		assertEquals(13, records(r).split("~").length - 1);
 		assertTrue(list(r).showContextMenuForChild(row(r, 1, 1)));
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveView).performClick();

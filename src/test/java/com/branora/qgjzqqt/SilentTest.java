@@ -32,19 +32,15 @@ import java.util.List;
 public class SilentTest extends AppTestCase {
 	/** Opens the home grid's item (index into Configure.redirectActivity) and waits for its data. */
 	static <T extends Activity> T open(Class<T> cls, String item) {
-		long t0=System.currentTimeMillis();
 		FamilyLoveActivity home = Robolectric.buildActivity(FamilyLoveActivity.class).setup().get();
 		GridView grid = home.findViewById(R.id.gridview);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-		System.out.println("TT home "+(System.currentTimeMillis()-t0));
 		int pos = 0;
 		while (!item.equals(grid.getAdapter().getItem(pos)))
 			pos++;
 		grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, 0);
 		T act = next(home, cls);
-		System.out.println("TT started "+(System.currentTimeMillis()-t0));
 		waitFor(() -> !((android.app.Dialog) get(act, "pd")).isShowing());
-		System.out.println("TT loaded "+(System.currentTimeMillis()-t0));
 		return act;
 	}
 
@@ -138,6 +134,16 @@ public class SilentTest extends AppTestCase {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, up ? cm.getActiveNetworkInfo() : null);
 	}
 
+	/** Logs out through the personal centre and logs in with another account. */
+	static void relogin(String number, String password) {
+		FamilyLoveActivity home = Robolectric.buildActivity(FamilyLoveActivity.class).setup().get();
+		click(home, R.id.left_layout);
+		PersonalCenterActivity pc = next(home, PersonalCenterActivity.class);
+		click(pc, R.id.logout);
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveView).performClick();
+		login(number, password);
+	}
+
 	SilentActivity open() {
 		return open(SilentActivity.class, "5");
 	}
@@ -146,8 +152,6 @@ public class SilentTest extends AppTestCase {
 	public void showsTheSettingsFromTheServer() {
 		login(PARENT, PASSWORD);
 		SilentActivity s = open();
-		for (int i=0;i<3;i++){long t=System.currentTimeMillis(); com.branora.qgjzqqt.bean.InitData.fetchData(8, s); System.out.println("TT fetch "+(System.currentTimeMillis()-t));}
-		for (int i=0;i<3;i++){long t=System.currentTimeMillis(); Robolectric.buildActivity(SilentActivity.class).setup(); System.out.println("TT build "+(System.currentTimeMillis()-t));}
 		assertEquals(List.of("08:00 ~ 11:30", "14:00 ~ 16:30"), rows(s, R.id.silentTime));
 		assertTrue(ticked(s, R.id.work_day_iv) && !ticked(s, R.id.every_day_iv) && !ticked(s, R.id.current_day_iv));
 		assertTrue(on(s));
@@ -221,5 +225,14 @@ public class SilentTest extends AppTestCase {
 		s = open();
 		assertTrue(ticked(s, R.id.work_day_iv));
 		assertEquals(2, rows(s, R.id.silentTime).size());
+	}
+
+	@Test
+	public void anotherAccountsChildShowsItsOwnSettings() {
+		login(PARENT, PASSWORD);
+		open();
+		relogin(OTHER_PARENT, OTHER_PASSWORD);
+		SilentActivity s = open();
+		assertTrue(rows(s, R.id.silentTime).isEmpty() && !on(s) && ticked(s, R.id.work_day_iv));
 	}
 }

@@ -31,6 +31,7 @@ public class KeyNumber {
 	public int parse ( String pkg ) {
 		
 		String msg;
+		keyData.save( new KeyNumberDate( ) );
 		msg = Parser.trim( pkg );
 		if ( "".equals(msg) ) {
 			

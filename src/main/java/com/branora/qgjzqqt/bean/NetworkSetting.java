@@ -239,8 +239,8 @@ public class NetworkSetting  {
 	 * @return
 	 */
 	public int parse(String pkg) {
-		// Parses "enable@days@periods" into mData. Enable is only ever set to true here, and day
-		// flags are only added. Returns -1 on an empty body, else 0.
+		// Parses "enable@days@periods" into mData, replacing what it held. Returns -1 on an empty
+		// body, else 0.
 		int i = 0;
 		String msg = Parser.BaseTrim(pkg);
 		if ("".equals(msg) || msg == null) {
@@ -248,9 +248,8 @@ public class NetworkSetting  {
 		}
 		String[] child = msg.split("@");
 		
-		if("1".equals(child[0])) {
-			mData.enable(true);
-		}
+		mData.enable("1".equals(child[0]));
+		mData.mCycle = new boolean[7];
 		String[] day = child[1].split("!");
 		int n = 1;
 		int k = 0;
@@ -263,9 +262,9 @@ public class NetworkSetting  {
 			}
 			n++;
 		}
+		// Periods replace the old list (none without a third field); at most seven are kept.
+		mData.mTimeLst.clear();
 		if(child.length > 2){
-			// Periods replace the old list; at most seven are kept.
-			mData.mTimeLst.clear();
 			String[] peroid = child[2].split("!");
 			k=0;
 			for(; k < peroid.length && k <= 6; k++) {

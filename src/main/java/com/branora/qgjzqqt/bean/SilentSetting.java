@@ -104,9 +104,9 @@ public class SilentSetting {
 	    	mData.mCycle[Integer.parseInt(day[dayIndex])-1] = true;
 	    }
 		
-	    // Periods are replaced only when a third field is present, and at most seven are read.
+	    // The periods are replaced (none without a third field), and at most seven are read.
+	    mData.mTimeLst.clear();
 	    if(child.length > 2) {
-	    	mData.mTimeLst.clear();
 		    String[] peroid = child[2].split("!");
 		    for(int k=0;k<peroid.length;k++){
 		    	if(k > 6) break;

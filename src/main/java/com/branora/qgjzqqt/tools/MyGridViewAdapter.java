@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.branora.hbjzqqt.R;
+import com.branora.qgjzqqt.bean.User;
 import com.branora.qgjzqqt.utils.SharePreferencesTool;
 
 import java.util.List;
@@ -75,6 +76,7 @@ public class MyGridViewAdapter extends BaseAdapter {
         notifyDataSetChanged();
 
         sTool.saveStringPreference("grid_sort", lstDate.toString());
+        saveMenu(null);
 
     }
 
@@ -110,8 +112,9 @@ public class MyGridViewAdapter extends BaseAdapter {
                         public void onClick(View v) {
                             // position is captured at bind time. For rows, 7 items in 3 columns
                             // gives ceil(7 / 3.0) = 3.
-                            lstDate.remove(position);
+                            String removed = lstDate.remove(position);
                             sTool.saveStringPreference("grid_sort", lstDate.toString());
+                            saveMenu(removed);
                             resetgridViewHeight(dragGrid, (int) Math.ceil(lstDate.size() / 3.0));
                             notifyDataSetChanged();
                         }
@@ -154,6 +157,23 @@ public class MyGridViewAdapter extends BaseAdapter {
 
     public void setGetView4firstItem(boolean getView4firstItem) {
         this.getView4firstItem = getView4firstItem;
+    }
+
+    /**
+     * 首页从数据库重建功能格：新顺序存为当前子卡的开启菜单，删除的功能移入关闭菜单（同功能设置）
+     */
+    private void saveMenu(String removed) {
+        User user = User.getInstance();
+        if (text != Configure.text || user.getTers() == null || user.getTers().isEmpty()) return;
+        DBManager db = DBManager.getInstance(context);
+        Userentity u = db.query(new Userentity(user.fmobile, user.getTers().get(user.selectedChildIndex).getFtmobile()));
+        u.setOpenMenuList(lstDate.toString());
+        if (removed != null) {
+            List<String> close = PublicMethod.getInstance().String2List(u.getCloseMenuList());
+            close.add(removed);
+            u.setCloseMenuList(close.toString());
+        }
+        db.update(u);
     }
 
     private void resetgridViewHeight(GridView gv, int rownum) {
