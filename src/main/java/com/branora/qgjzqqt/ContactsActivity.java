@@ -153,9 +153,9 @@ public class ContactsActivity extends CommonActivity implements OnScrollListener
 			needLoad = false;
 			if (listView.getFooterViewsCount() == 1)
 				listView.addFooterView(footerView);
-			new MyAsyncTask().execute("");
 			lastBegin = lastBegin + 10;
 			lastEnd = lastEnd + 10;
+			new MyAsyncTask().execute("");
 		} else if (firstVisibleItem + visibleItemCount != view.getCount()) {
 			isLastData = false;
 		}

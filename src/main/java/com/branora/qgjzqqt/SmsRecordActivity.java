@@ -75,6 +75,7 @@ public class SmsRecordActivity extends CommonActivity implements AbsListView.OnS
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				if (position >= listViewdatas.size()) return;// 底部视图不对应短信
 				Intent it = new Intent();
 				it.setClass(SmsRecordActivity.this,
 						MessageDetialActivity.class);
@@ -211,6 +212,7 @@ public class SmsRecordActivity extends CommonActivity implements AbsListView.OnS
 				needLoad = true;
 
 			} else {
+				pd.dismiss();
 				Toast.makeText(getApplicationContext(),
 						ErrorCode.toString(result), 1).show();
 				if (result == -690) {

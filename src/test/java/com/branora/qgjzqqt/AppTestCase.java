@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.branora.hbjzqqt.R;
 import com.branora.qgjzqqt.bean.InitData;
 import com.branora.qgjzqqt.bean.User;
+import com.branora.qgjzqqt.tools.DBManager;
 import com.branora.qgjzqqt.utils.HttpUtil;
 import com.branora.qgjzqqt.utils.SharePreferencesTool;
 import com.branora.server.AqqtServer;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** The server replacement on a free port, a fresh login state, and the steps a person takes. */
@@ -43,6 +45,10 @@ public abstract class AppTestCase {
 		System.setProperty("aqqt.url", server.getUrl());
 		User.clearUserData();
 		InitData.clearFlag();
+		// DBManager keeps its database for the process: each test starts with an empty one
+		Field db = DBManager.class.getDeclaredField("dbManager");
+		db.setAccessible(true);
+		db.set(null, null);
 		SharePreferencesTool spt = new SharePreferencesTool(RuntimeEnvironment.getApplication());
 		// 欢迎页与首页蒙版已看过
 		spt.saveBooleanPreference("IS_FIRST_SHOW_WELCOME", true);

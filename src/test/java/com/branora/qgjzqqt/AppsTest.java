@@ -8,6 +8,7 @@ import android.app.ActivityGroup;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.view.View;
 import android.view.Window;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -89,8 +90,7 @@ public class AppsTest extends AppTestCase {
 		Activity cur = app.getLocalActivityManager().getCurrentActivity();
 		System.out.println("CUR " + cur);
 		ListView lv = cur.findViewById(R.id.listview);
-		waitFor(() -> lv.getAdapter().getCount() > 1);
-		System.out.println("ROWS " + rows(lv));
+		for (int k = 0; k < 10; k++) { idle(); System.out.println("N " + lv.getAdapter().getCount() + " first " + lv.getFirstVisiblePosition() + " child " + lv.getChildCount()); try { Thread.sleep(100); } catch (Exception e) {} }
 		for (int j = 0; j < 3; j++) {
 		System.out.println("H " + lv.getHeight() + " child " + lv.getChildCount() + " first " + lv.getFirstVisiblePosition());
 		lv.setSelection(lv.getAdapter().getCount() - 1);
@@ -104,5 +104,38 @@ public class AppsTest extends AppTestCase {
 		waitFor(() -> lv2.getAdapter().getCount() > 1);
 		System.out.println("ROWS " + rows(lv2));
 		System.out.println("TAB " + ((TextView) app.getTabHost().getTabWidget().getChildAt(1).findViewById(R.id.tvTitle)).getText());
+	}
+
+	static String labels(GridView g) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < g.getCount(); i++)
+			s.append(((TextView) g.getAdapter().getView(i, null, g).findViewById(R.id.ItemText)).getText()).append(",");
+		return s.toString();
+	}
+
+	@Test
+	public void exploreMenu() {
+		org.robolectric.android.controller.ActivityController<FamilyLoveActivity> c = Robolectric.buildActivity(FamilyLoveActivity.class, shadowOf(login(PARENT, PASSWORD)).getNextStartedActivity()).setup();
+		FamilyLoveActivity home = c.get();
+		GridView grid = home.findViewById(R.id.gridview);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		System.out.println("GRID " + labels(grid));
+		int last = grid.getCount() - 1;
+		grid.performItemClick(null, last, last);
+		MenuSettingActivity ms = next(home, MenuSettingActivity.class);
+		ListView lv = ms.findViewById(R.id.listview);
+		idle();
+		System.out.println("LV " + lv.getAdapter().getCount() + " child " + lv.getChildCount());
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View r = lv.getChildAt(i);
+			TextView t = r.findViewById(R.id.function_text);
+			if (t != null) System.out.println("ROW " + t.getText() + " " + MessageTest.on(r.findViewById(R.id.slipBtn)) + " " + r.findViewById(R.id.slipBtn).isEnabled());
+		}
+		MessageTest.tap(lv.getChildAt(3).findViewById(R.id.slipBtn));
+		ms.onBackPressed();
+		c.pause().stop().restart().start().resume();
+		idle();
+		System.out.println("GRID " + labels(grid));
+		System.out.println("ROWDB " + com.branora.qgjzqqt.tools.DBManager.getInstance(home).query(new com.branora.qgjzqqt.tools.Userentity(PARENT, PHONE_CHILD)).openMenuList);
 	}
 }

@@ -26,7 +26,6 @@ import com.branora.qgjzqqt.tools.DragGrid;
 import com.branora.qgjzqqt.tools.Userentity;
 import com.branora.qgjzqqt.utils.SharePreferencesTool;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,20 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class HomeTest extends AppTestCase {
-	/** DBManager keeps its database for the process: each test starts with an empty one. */
-	@Before
-	public void freshDatabase() throws Exception {
-		Field f = DBManager.class.getDeclaredField("dbManager");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
 	static SharePreferencesTool prefs() {
 		return new SharePreferencesTool(RuntimeEnvironment.getApplication());
 	}

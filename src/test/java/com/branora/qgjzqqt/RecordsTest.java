@@ -205,13 +205,13 @@ public class RecordsTest extends AppTestCase {
 		ExpandableListView lv = (ExpandableListView) list(tab(r, 2), 5);
 		assertEquals("2025-03-11", cell(lv, 0, R.id.time));
 		assertEquals("2025-03-07", cell(lv, 4, R.id.time));
-		scrollToEnd(lv, 6);
-		assertEquals("2025-03-06", cell(lv, 5, R.id.time));
-		noMore(lv);
-		tap(lv, 0); // 展开当天
+		tap(lv, 0); // 展开当天，列表才超出屏幕
 		assertTrue(lv.isGroupExpanded(0));
 		assertEquals("www.zuoyebang.com", cell(lv, 1, R.id.URL));
 		assertEquals("www.baidu.com", cell(lv, 3, R.id.URL));
+		scrollToEnd(lv, 9);
+		assertEquals("2025-03-06", cell(lv, 8, R.id.time));
+		noMore(lv);
 		tap(lv, 1);
 		Intent open = started();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());

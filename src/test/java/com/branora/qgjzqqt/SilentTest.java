@@ -1,11 +1,13 @@
 package com.branora.qgjzqqt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
@@ -13,9 +15,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.branora.hbjzqqt.R;
-import com.branora.qgjzqqt.tools.MySlipSwitch;
 import com.branora.qgjzqqt.utils.ErrorCode;
 import com.branora.wheel.widget.WheelView;
 
@@ -40,7 +42,7 @@ public class SilentTest extends AppTestCase {
 			pos++;
 		grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, 0);
 		T act = next(home, cls);
-		waitFor(() -> !((android.app.Dialog) get(act, "pd")).isShowing());
+		waitFor(() -> !((Dialog) get(act, "pd")).isShowing());
 		return act;
 	}
 
@@ -66,7 +68,7 @@ public class SilentTest extends AppTestCase {
 	}
 
 	static String text(View v, int id) {
-		return ((android.widget.TextView) v.findViewById(id)).getText().toString();
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static boolean ticked(Activity a, int id) {
@@ -207,9 +209,14 @@ public class SilentTest extends AppTestCase {
 	}
 
 	@Test
-	public void overlapNoDayOrNoNetworkStopTheSave() {
+	public void badPeriodOverlapNoDayOrNoNetworkStopTheSave() {
 		login(PARENT, PASSWORD);
 		SilentActivity s = open();
+		click(s, R.id.addTimeLinearLayout);
+		AddTimeActivity add = next(s, AddTimeActivity.class);
+		click(add, R.id.right_layout);
+		assertEquals(s.getString(R.string.notfixfomat), ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
 		addPeriod(s, 11, 0, 12, 0);
 		assertEquals(s.getString(R.string.mixtime), save(s));
 		delete(s, R.id.silentTime, 2);
