@@ -1,25 +1,34 @@
 package com.branora.qgjzqqt;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.branora.hbjzqqt.R;
+import com.branora.qgjzqqt.bean.InitData;
+import com.branora.qgjzqqt.bean.User;
+import com.branora.qgjzqqt.tools.DBManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -27,9 +36,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @Config(shadows = {AppsTest.Host.class, AppsTest.Spec.class, AppsTest.Tabs.class, AppsTest.Group.class, AppsTest.Pages.class})
 public class AppsTest extends AppTestCase {
-	/** 用平台自己的TabHost/TabActivity，标签页的页面由Robolectric建出 */
+	/** 用平台自己的TabHost/TabActivity（Robolectric的替身不建标签页），标签页的页面由Robolectric建出 */
 	@Implements(TabHost.class)
 	public static class Host extends ShadowViewGroup {
 	}
@@ -63,79 +79,142 @@ public class AppsTest extends AppTestCase {
 		}
 	}
 
-	/** 登录后从首页功能格打开第fn项功能 */
+	/** DBManager 的数据库为进程共用：每个测试从空库开始 */
+	@Before
+	public void freshDatabase() throws Exception {
+		Field f = DBManager.class.getDeclaredField("dbManager");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** 登录后的首页（功能格已载入） */
+	static ActivityController<FamilyLoveActivity> home() {
+		ActivityController<FamilyLoveActivity> c = Robolectric.buildActivity(FamilyLoveActivity.class,
+				shadowOf(login(PARENT, PASSWORD)).getNextStartedActivity()).setup();
+		waitFor(() -> grid(c.get()).getCount() > 0);
+		return c;
+	}
+
+	static GridView grid(Activity home) {
+		return home.findViewById(R.id.gridview);
+	}
+
+	/** 从首页功能格打开第fn项功能 */
 	static <T extends Activity> T open(int fn, Class<T> cls) {
-		FamilyLoveActivity home = next(login(PARENT, PASSWORD), FamilyLoveActivity.class);
-		GridView grid = home.findViewById(R.id.gridview);
-		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-		ListAdapter a = grid.getAdapter();
-		for (int i = 0; i < a.getCount(); i++)
-			if (("" + fn).equals(a.getItem(i)))
-				grid.performItemClick(null, i, i);
+		return tap(home().get(), fn, cls);
+	}
+
+	static <T extends Activity> T tap(FamilyLoveActivity home, int fn, Class<T> cls) {
+		GridView g = grid(home);
+		int i = g.getCount();
+		while (!("" + fn).equals(g.getAdapter().getItem(--i)));
+		g.performItemClick(null, i, i);
 		return next(home, cls);
 	}
 
-	static String rows(ListView lv) {
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			Object o = lv.getAdapter().getItem(i);
-			if (o != null) s.append(o).append(";");
-		}
-		return s.toString();
-	}
-
-	@Test
-	public void explore() {
-		AppActivity app = open(10, AppActivity.class);
-		Activity cur = app.getLocalActivityManager().getCurrentActivity();
-		System.out.println("CUR " + cur);
-		ListView lv = cur.findViewById(R.id.listview);
-		for (int k = 0; k < 10; k++) { idle(); System.out.println("N " + lv.getAdapter().getCount() + " first " + lv.getFirstVisiblePosition() + " child " + lv.getChildCount()); try { Thread.sleep(100); } catch (Exception e) {} }
-		for (int j = 0; j < 3; j++) {
-		System.out.println("H " + lv.getHeight() + " child " + lv.getChildCount() + " first " + lv.getFirstVisiblePosition());
-		lv.setSelection(lv.getAdapter().getCount() - 1);
-		for (int k = 0; k < 5; k++) { idle(); try { Thread.sleep(200); } catch (Exception e) {} }
-		System.out.println("ROWS " + rows(lv) + " toast " + ShadowToast.getTextOfLatestToast());
-		}
-		app.getTabHost().setCurrentTab(1);
-		cur = app.getLocalActivityManager().getCurrentActivity();
-		System.out.println("CUR " + cur);
-		ListView lv2 = cur.findViewById(R.id.listview);
-		waitFor(() -> lv2.getAdapter().getCount() > 1);
-		System.out.println("ROWS " + rows(lv2));
-		System.out.println("TAB " + ((TextView) app.getTabHost().getTabWidget().getChildAt(1).findViewById(R.id.tvTitle)).getText());
-	}
-
-	static String labels(GridView g) {
-		StringBuilder s = new StringBuilder();
+	static List<String> labels(GridView g) {
+		List<String> l = new ArrayList<>();
 		for (int i = 0; i < g.getCount(); i++)
-			s.append(((TextView) g.getAdapter().getView(i, null, g).findViewById(R.id.ItemText)).getText()).append(",");
-		return s.toString();
+			l.add(((TextView) g.getAdapter().getView(i, null, g).findViewById(R.id.ItemText)).getText().toString());
+		return l;
+	}
+
+	static List<String> rows(ListView lv) {
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			if (lv.getAdapter().getItem(i) != null)
+				l.add(lv.getAdapter().getItem(i).toString());
+		return l;
 	}
 
 	@Test
-	public void exploreMenu() {
-		org.robolectric.android.controller.ActivityController<FamilyLoveActivity> c = Robolectric.buildActivity(FamilyLoveActivity.class, shadowOf(login(PARENT, PASSWORD)).getNextStartedActivity()).setup();
-		FamilyLoveActivity home = c.get();
-		GridView grid = home.findViewById(R.id.gridview);
-		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-		System.out.println("GRID " + labels(grid));
-		int last = grid.getCount() - 1;
-		grid.performItemClick(null, last, last);
-		MenuSettingActivity ms = next(home, MenuSettingActivity.class);
-		ListView lv = ms.findViewById(R.id.listview);
-		idle();
-		System.out.println("LV " + lv.getAdapter().getCount() + " child " + lv.getChildCount());
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			View r = lv.getChildAt(i);
-			TextView t = r.findViewById(R.id.function_text);
-			if (t != null) System.out.println("ROW " + t.getText() + " " + MessageTest.on(r.findViewById(R.id.slipBtn)) + " " + r.findViewById(R.id.slipBtn).isEnabled());
-		}
-		MessageTest.tap(lv.getChildAt(3).findViewById(R.id.slipBtn));
-		ms.onBackPressed();
+	public void usageAndInstalledAppsPageByPageInTwoTabs() {
+		AppActivity app = open(10, AppActivity.class);
+		assertEquals("应用查询", text(app, R.id.head_context));
+		ListView use = app.getLocalActivityManager().getCurrentActivity().findViewById(R.id.listview);
+		// 13条使用记录：第一页10条，滚到底再取一页，之后没有更多
+		waitFor(() -> rows(use).size() == 13);
+		assertEquals("{appName=微信, time=25-03-11}", rows(use).get(0));
+		assertEquals("{appName=QQ, time=25-03-06}", rows(use).get(12));
+		use.setSelection(use.getAdapter().getCount() - 1);
+		waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(13, rows(use).size());
+		TabHost tabs = app.getTabHost();
+		assertEquals("应用安装查询", ((TextView) tabs.getTabWidget().getChildAt(1).findViewById(R.id.tvTitle)).getText());
+		tabs.setCurrentTab(1);
+		ListView ins = app.getLocalActivityManager().getCurrentActivity().findViewById(R.id.listview);
+		waitFor(() -> rows(ins).size() == 4);
+		assertEquals(Arrays.asList("{appName=百词斩, time=25-03-01}", "{appName=喜马拉雅, time=25-02-18}",
+				"{appName=微信, time=25-02-15}", "{appName=作业帮, time=25-02-15}"), rows(ins));
+	}
+
+	/** 点首页最后一项"更多功能"，在功能设置里切换"定时定位"，返回首页 */
+	static void switchTiming(ActivityController<FamilyLoveActivity> c, boolean wasOn) {
+		GridView g = grid(c.get());
+		int last = g.getCount() - 1;
+		assertEquals("更多功能", labels(g).get(last));
+		g.performItemClick(null, last, last);
+		MenuSettingActivity ms = next(c.get(), MenuSettingActivity.class);
+		assertEquals("功能设置", text(ms, R.id.head_context));
+		View row = ((ListView) ms.findViewById(R.id.listview)).getChildAt(3); // 表头之后第3行
+		assertEquals("定时定位", ((TextView) row.findViewById(R.id.function_text)).getText());
+		assertEquals(wasOn, MessageTest.on(row.findViewById(R.id.slipBtn)));
+		MessageTest.tap(row.findViewById(R.id.slipBtn));
+		click(ms, R.id.left_layout);
 		c.pause().stop().restart().start().resume();
 		idle();
-		System.out.println("GRID " + labels(grid));
-		System.out.println("ROWDB " + com.branora.qgjzqqt.tools.DBManager.getInstance(home).query(new com.branora.qgjzqqt.tools.Userentity(PARENT, PHONE_CHILD)).openMenuList);
+	}
+
+	@Test
+	public void functionSettingsSwitchHomeFunctionsOffAndOn() {
+		ActivityController<FamilyLoveActivity> c = home();
+		assertEquals("定时定位", labels(grid(c.get())).get(2));
+		switchTiming(c, true);
+		assertEquals(14, grid(c.get()).getCount());
+		assertFalse(labels(grid(c.get())).contains("定时定位"));
+		switchTiming(c, false);
+		assertEquals(15, grid(c.get()).getCount());
+		assertEquals("定时定位", labels(grid(c.get())).get(13));
+	}
+
+	@Test
+	public void eachWatchMenuItemOpensItsExplanationPage() throws Exception {
+		FamilyLoveActivity old = home().get();
+		List<com.branora.qgjzqqt.bean.Terminal> ters = User.getInstance().getTers();
+		int w = ters.get(0).getFtmobile().equals(WATCH_CHILD) ? 0 : 1;
+		assertEquals(0, InitData.setCurrentChildData(old, w));
+		FamilyLoveActivity h = Robolectric.buildActivity(FamilyLoveActivity.class).setup().get();
+		waitFor(() -> grid(h).getCount() > 0);
+		assertEquals(WATCH_CHILD, phone());
+		List<String> pages = Arrays.asList("ljdw", "ksdw", "dsdw", "nz", "qygj", "ljcx", "hrhm", "qqhm", "skjm", "txl", "yjsj", "yjjt",
+				"xhh", "xxsz", "bbzl");
+		List<String> names = labels(grid(h));
+		assertEquals(15, names.size());
+		for (int i = 0; i < 15; i++) {
+			grid(h).performItemClick(null, i, i);
+			WatchActivity page = next(h, WatchActivity.class);
+			assertEquals(names.get(i), text(page, R.id.head_context));
+			String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+			assertEquals("file:///android_asset/watch/" + pages.get(i) + ".html", url);
+			try (InputStream in = page.getAssets().open("watch/" + pages.get(i) + ".html")) {
+				String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+				assertTrue(html, html.contains("<h2 style=\"color:#3995e1\">" + names.get(i) + "</h2>\n<p>"));
+			}
+			click(page, R.id.left_layout);
+			assertTrue(page.isFinishing());
+		}
+	}
+
+	@Test
+	public void withoutNetworkEachScreenSaysSoAndCloses() {
+		FamilyLoveActivity h = home().get();
+		shadowOf((ConnectivityManager) h.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+		AppActivity app = tap(h, 10, AppActivity.class);
+		for (Activity a : new Activity[] {app.getLocalActivityManager().getCurrentActivity(), tap(h, 12, MessageActivity.class),
+				tap(h, 13, PhraseActivity.class)}) {
+			waitFor(a::isFinishing);
+			assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+		}
 	}
 }
