@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The server replacement on a free port, a fresh login state, and the steps a person takes. */
@@ -57,7 +58,35 @@ public abstract class AppTestCase {
 
 	@After
 	public void stopServer() {
+		settle();
 		server.stop();
+	}
+
+	/** Waits (15 s at most) until no app code runs in the background, and runs what it posted. */
+	static void settle() {
+		long end = System.currentTimeMillis() + 15000;
+		do {
+			ShadowLooper.idleMainLooper();
+			sleep();
+		} while (busy() && System.currentTimeMillis() < end);
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static boolean busy() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			if (t.getKey() != Thread.currentThread())
+				for (StackTraceElement e : t.getValue())
+					if (e.getClassName().startsWith("com.branora.qgjzqqt."))
+						return true;
+		return false;
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post back to it). */
@@ -67,11 +96,7 @@ public abstract class AppTestCase {
 			ShadowLooper.idleMainLooper();
 			if (done.getAsBoolean()) return;
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
+			sleep();
 		}
 	}
 
@@ -79,12 +104,15 @@ public abstract class AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Opens the screen that the activity started last, with the intent it was given. */
+	/** Opens the screen that the activity started last, with the intent it was given (home: once its menu is loaded). */
 	static <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("nothing started", intent);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		T a = Robolectric.buildActivity(cls, intent).setup().get();
+		if (a instanceof FamilyLoveActivity)
+			settle();
+		return a;
 	}
 
 	static void click(Activity a, int id) {

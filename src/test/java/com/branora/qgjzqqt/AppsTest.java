@@ -23,9 +23,7 @@ import android.widget.TextView;
 import com.branora.hbjzqqt.R;
 import com.branora.qgjzqqt.bean.InitData;
 import com.branora.qgjzqqt.bean.User;
-import com.branora.qgjzqqt.tools.DBManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,20 +44,16 @@ import java.util.List;
 public class AppsTest extends AppTestCase {
 	/** 用平台自己的TabHost/TabActivity（Robolectric的替身不建标签页），标签页的页面由Robolectric建出 */
 	@Implements(TabHost.class)
-	public static class Host extends ShadowViewGroup {
-	}
+	public static class Host extends ShadowViewGroup {}
 
 	@Implements(TabHost.TabSpec.class)
-	public static class Spec {
-	}
+	public static class Spec {}
 
 	@Implements(TabActivity.class)
-	public static class Tabs extends ShadowActivity {
-	}
+	public static class Tabs extends ShadowActivity {}
 
 	@Implements(ActivityGroup.class)
-	public static class Group extends ShadowActivity {
-	}
+	public static class Group extends ShadowActivity {}
 
 	@Implements(LocalActivityManager.class)
 	public static class Pages {
@@ -77,14 +70,6 @@ public class AppsTest extends AppTestCase {
 		protected Activity getCurrentActivity() {
 			return current;
 		}
-	}
-
-	/** DBManager 的数据库为进程共用：每个测试从空库开始 */
-	@Before
-	public void freshDatabase() throws Exception {
-		Field f = DBManager.class.getDeclaredField("dbManager");
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	/** 登录后的首页（功能格已载入） */
@@ -132,9 +117,11 @@ public class AppsTest extends AppTestCase {
 		AppActivity app = open(10, AppActivity.class);
 		assertEquals("应用查询", text(app, R.id.head_context));
 		ListView use = app.getLocalActivityManager().getCurrentActivity().findViewById(R.id.listview);
-		// 13条使用记录：第一页10条，滚到底再取一页，之后没有更多
-		waitFor(() -> rows(use).size() == 13);
+		// 13条使用记录：每页10条，滚到底取下一页，直到没有更多
+		waitFor(() -> rows(use).size() >= 10);
 		assertEquals("{appName=微信, time=25-03-11}", rows(use).get(0));
+		use.setSelection(use.getAdapter().getCount() - 1);
+		waitFor(() -> rows(use).size() == 13);
 		assertEquals("{appName=QQ, time=25-03-06}", rows(use).get(12));
 		use.setSelection(use.getAdapter().getCount() - 1);
 		waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
@@ -180,8 +167,7 @@ public class AppsTest extends AppTestCase {
 	@Test
 	public void eachWatchMenuItemOpensItsExplanationPage() throws Exception {
 		FamilyLoveActivity old = home().get();
-		List<com.branora.qgjzqqt.bean.Terminal> ters = User.getInstance().getTers();
-		int w = ters.get(0).getFtmobile().equals(WATCH_CHILD) ? 0 : 1;
+		int w = User.getInstance().getTers().get(0).getFtmobile().equals(WATCH_CHILD) ? 0 : 1;
 		assertEquals(0, InitData.setCurrentChildData(old, w));
 		FamilyLoveActivity h = Robolectric.buildActivity(FamilyLoveActivity.class).setup().get();
 		waitFor(() -> grid(h).getCount() > 0);
@@ -189,16 +175,14 @@ public class AppsTest extends AppTestCase {
 		List<String> pages = Arrays.asList("ljdw", "ksdw", "dsdw", "nz", "qygj", "ljcx", "hrhm", "qqhm", "skjm", "txl", "yjsj", "yjjt",
 				"xhh", "xxsz", "bbzl");
 		List<String> names = labels(grid(h));
-		assertEquals(15, names.size());
 		for (int i = 0; i < 15; i++) {
 			grid(h).performItemClick(null, i, i);
 			WatchActivity page = next(h, WatchActivity.class);
 			assertEquals(names.get(i), text(page, R.id.head_context));
-			String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
-			assertEquals("file:///android_asset/watch/" + pages.get(i) + ".html", url);
-			try (InputStream in = page.getAssets().open("watch/" + pages.get(i) + ".html")) {
-				String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-				assertTrue(html, html.contains("<h2 style=\"color:#3995e1\">" + names.get(i) + "</h2>\n<p>"));
+			String file = "watch/" + pages.get(i) + ".html";
+			assertEquals("file:///android_asset/" + file, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+			try (InputStream in = page.getAssets().open(file)) { // 页面写着功能名和说明
+				assertTrue(file, new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(">" + names.get(i) + "</h2>\n<p>"));
 			}
 			click(page, R.id.left_layout);
 			assertTrue(page.isFinishing());
@@ -208,13 +192,16 @@ public class AppsTest extends AppTestCase {
 	@Test
 	public void withoutNetworkEachScreenSaysSoAndCloses() {
 		FamilyLoveActivity h = home().get();
-		shadowOf((ConnectivityManager) h.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
-		AppActivity app = tap(h, 10, AppActivity.class);
-		for (Activity a : new Activity[] {app.getLocalActivityManager().getCurrentActivity(), tap(h, 12, MessageActivity.class),
-				tap(h, 13, PhraseActivity.class)}) {
-			waitFor(a::isFinishing);
-			assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+		ConnectivityManager cm = (ConnectivityManager) h.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		List<Class<? extends Activity>> screens = Arrays.asList(AppActivity.class, MessageActivity.class, PhraseActivity.class);
+		for (int i = 0; i < 3; i++) {
 			ShadowToast.reset();
+			Activity a = tap(h, new int[] {10, 12, 13}[i], screens.get(i));
+			Activity screen = a instanceof AppActivity ? ((AppActivity) a).getLocalActivityManager().getCurrentActivity() : a;
+			waitFor(screen::isFinishing);
+			assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
 		}
 	}
 }

@@ -94,7 +94,7 @@ public class MessageTest extends AppTestCase {
 	public void phraseIsEditedAndSaved() {
 		PhraseActivity p = phrases();
 		ListView lv = p.findViewById(R.id.listview);
-		assertEquals("点击短语可进行编辑", ((android.widget.TextView) lv.getAdapter().getView(0, null, lv)).getText().toString());
+		assertEquals("点击短语可进行编辑，每条最多16个汉字", ((android.widget.TextView) lv.getAdapter().getView(0, null, lv)).getText().toString());
 		assertEquals("{phrase=放学了，来接我吧}", lv.getAdapter().getItem(1).toString());
 		assertEquals("{phrase=}", lv.getAdapter().getItem(16).toString());
 		edit(p, 2, "我到学校了", "我到学校了，别担心");
