@@ -6,14 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
-import android.app.LocalActivityManager;
-import android.app.TabActivity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.Window;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -28,11 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -40,38 +31,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-@Config(shadows = {AppsTest.Host.class, AppsTest.Spec.class, AppsTest.Tabs.class, AppsTest.Group.class, AppsTest.Pages.class})
+@Config(shadows = {RecordsTest.RealTabHost.class, RecordsTest.RealTabSpec.class, RecordsTest.RealTabActivity.class,
+		RecordsTest.RealActivityGroup.class, RecordsTest.TabPages.class})
 public class AppsTest extends AppTestCase {
-	/** 用平台自己的TabHost/TabActivity（Robolectric的替身不建标签页），标签页的页面由Robolectric建出 */
-	@Implements(TabHost.class)
-	public static class Host extends ShadowViewGroup {}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class Spec {}
-
-	@Implements(TabActivity.class)
-	public static class Tabs extends ShadowActivity {}
-
-	@Implements(ActivityGroup.class)
-	public static class Group extends ShadowActivity {}
-
-	@Implements(LocalActivityManager.class)
-	public static class Pages {
-		Activity current;
-
-		@Implementation
-		protected Window startActivity(String id, Intent intent) throws Exception {
-			current = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-					.setup().get();
-			return current.getWindow();
-		}
-
-		@Implementation
-		protected Activity getCurrentActivity() {
-			return current;
-		}
-	}
-
 	/** 登录后的首页（功能格已载入） */
 	static ActivityController<FamilyLoveActivity> home() {
 		ActivityController<FamilyLoveActivity> c = Robolectric.buildActivity(FamilyLoveActivity.class,
