@@ -9,18 +9,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient {
-	public static final String PROPERTY = "baidu.location";
+	private static final String PROPERTY = "baidu.location";
 	/** Used when the property is unset or unreadable. */
-	public static final String DEFAULT_LOCATION = "26.088320,119.296500";
+	private static final String DEFAULT_LOCATION = "26.088320,119.296500";
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption option;
 	private boolean started, pending;
 
 	public LocationClient(Context context) {
 	}
 
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {

@@ -4,19 +4,10 @@ package com.baidu.mapapi;
 import android.content.Context;
 
 public class BMapManager {
-	private final Context context;
-	private MKGeneralListener listener;
-
 	public BMapManager(Context context) {
-		this.context = context.getApplicationContext();
 	}
 
 	public boolean init(String key, MKGeneralListener listener) {
-		this.listener = listener;
 		return true;
-	}
-
-	public Context getContext() {
-		return context;
 	}
 }

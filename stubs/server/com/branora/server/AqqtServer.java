@@ -17,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.*;
 
@@ -45,7 +44,6 @@ public class AqqtServer {
 		String[] areas = {AREA, AREA, AREA}, phrases = new String[16];
 		String[] silent = {"0", "1!2!3!4!5", ""}, network = {"0", "1!2!3!4!5!6!7", ""};
 		TreeSet<Integer> msg = new TreeSet<>();
-		List<String> syncLog = new ArrayList<>();
 		Map<String, List<String[]>> rec = new HashMap<>(); // 每条 {编号, 时间, 其余字段...}，新的在前
 
 		List<String[]> rec(String kind) {
@@ -286,9 +284,7 @@ public class AqqtServer {
 			return String.join("@", c.mobile, cl(c.model), cl(c.state), cl(c.city), cl(c.time), cl(c.nick), cl(c.sex),
 					cl(c.birthday), cl(c.school), cl(c.address));
 		case 20: return c.callinOn ? "1" : "0";
-		case 21:
-			c.syncLog.add(LocalDateTime.now(ZONE).toString());
-			return "0";
+		case 21: return "0";
 		}
 		return "";
 	}

@@ -114,9 +114,7 @@ public class RouteMapActivity extends CommonActivity {
 		GraphicsOverlay track = new GraphicsOverlay(mapView);
 		track.setData(new Graphic(line, lineSymbol));
 		ItemizedOverlay<OverlayItem> marks = new ItemizedOverlay<OverlayItem>(getResources().getDrawable(R.drawable.icon_start), mapView);
-		OverlayItem start = new OverlayItem(points[0], "", "");
-		start.setMarker(getResources().getDrawable(R.drawable.icon_start));
-		marks.addItem(start);
+		marks.addItem(new OverlayItem(points[0], "", ""));
 		OverlayItem end = new OverlayItem(points[points.length - 1], "", "");
 		end.setMarker(getResources().getDrawable(R.drawable.icon_end));
 		marks.addItem(end);

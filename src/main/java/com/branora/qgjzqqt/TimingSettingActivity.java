@@ -16,7 +16,6 @@ import com.branora.wheel.widget.WheelView;
  */
 public class TimingSettingActivity extends CommonActivity {
 	private WheelView hour, minute;
-	/** 分钟轮每格5分钟 */
 	private int minuteInterval = 5;
 
 	@Override

@@ -11,13 +11,9 @@ import java.util.List;
 public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 	/** How near (in screen pixels at the map's zoom) a tap must fall to hit a marker. */
 	private static final int HIT_PX = 24;
-	private final Drawable defaultMarker;
-	private final MapView mapView;
 	private final List<Item> items = new ArrayList<Item>();
 
 	public ItemizedOverlay(Drawable defaultMarker, MapView mapView) {
-		this.defaultMarker = defaultMarker;
-		this.mapView = mapView;
 	}
 
 	public void addItem(Item item) {
@@ -30,10 +26,6 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 
 	public int size() {
 		return items.size();
-	}
-
-	public Drawable getDefaultMarker() {
-		return defaultMarker;
 	}
 
 	protected boolean onTap(int index) {

@@ -4,7 +4,7 @@ package com.baidu.mapapi.map;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class MapController {
-	public static final int MIN_ZOOM = 3, MAX_ZOOM = 19;
+	private static final int MIN_ZOOM = 3, MAX_ZOOM = 19;
 	private final MapView mapView;
 	private GeoPoint center;
 	private int zoom = 12;

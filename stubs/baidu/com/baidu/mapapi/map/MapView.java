@@ -87,10 +87,6 @@ public class MapView extends FrameLayout {
 			zoomControls.setVisibility(on ? VISIBLE : GONE);
 	}
 
-	public ZoomControls getZoomControls() {
-		return zoomControls;
-	}
-
 	public void onResume() {
 	}
 

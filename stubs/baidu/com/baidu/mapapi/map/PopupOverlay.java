@@ -7,21 +7,15 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class PopupOverlay {
 	private final MapView mapView;
-	private final PopupClickListener listener;
-	private Bitmap[] bitmaps;
 	private GeoPoint point;
-	private int yOffset;
 
 	public PopupOverlay(MapView mapView, PopupClickListener listener) {
 		this.mapView = mapView;
-		this.listener = listener;
 	}
 
-	/** The bitmaps may be null (a view not yet laid out); they are only kept. */
+	/** Keeps only the point (the bitmaps may be null: a view not yet laid out). */
 	public void showPopup(Bitmap[] bitmaps, GeoPoint point, int yOffset) {
-		this.bitmaps = bitmaps;
 		this.point = new GeoPoint(point.getLatitudeE6(), point.getLongitudeE6());
-		this.yOffset = yOffset;
 		if (!mapView.getPopups().contains(this))
 			mapView.getPopups().add(this);
 		mapView.refresh();
@@ -36,15 +30,7 @@ public class PopupOverlay {
 		return mapView.getPopups().contains(this);
 	}
 
-	public Bitmap[] getBitmaps() {
-		return bitmaps;
-	}
-
 	public GeoPoint getPoint() {
 		return point;
-	}
-
-	public int getYOffset() {
-		return yOffset;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu SDK, written for this project: a layer holding one route and its end markers.
+// Stand-in for the Baidu SDK, written for this project: a layer holding one route (its end markers are not kept).
 package com.baidu.mapapi.map;
 
 import android.app.Activity;
@@ -8,7 +8,6 @@ import com.baidu.mapapi.search.MKRoute;
 
 public class RouteOverlay extends Overlay {
 	private MKRoute route;
-	private Drawable startMarker, endMarker;
 
 	public RouteOverlay(Activity activity, MapView mapView) {
 	}
@@ -22,18 +21,8 @@ public class RouteOverlay extends Overlay {
 	}
 
 	public void setStMarker(Drawable marker) {
-		startMarker = marker;
 	}
 
 	public void setEnMarker(Drawable marker) {
-		endMarker = marker;
-	}
-
-	public Drawable getStartMarker() {
-		return startMarker;
-	}
-
-	public Drawable getEndMarker() {
-		return endMarker;
 	}
 }

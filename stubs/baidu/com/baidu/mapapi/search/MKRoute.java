@@ -26,10 +26,6 @@ public class MKRoute {
 		return points.get(points.size() - 1);
 	}
 
-	public List<GeoPoint> getPoints() {
-		return points;
-	}
-
 	public int getDistance() {
 		return distance;
 	}

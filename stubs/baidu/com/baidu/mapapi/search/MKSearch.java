@@ -13,9 +13,8 @@ import java.util.Locale;
 
 public class MKSearch {
 	/** Error passed with a null result when a route end has no point. */
-	public static final int ERROR_NO_NODE = 4;
+	private static final int ERROR_NO_NODE = 4;
 	private MKSearchListener listener;
-	private int transitPolicy;
 
 	public boolean init(BMapManager manager, MKSearchListener listener) {
 		this.listener = listener;
@@ -23,7 +22,6 @@ public class MKSearch {
 	}
 
 	public int setTransitPolicy(int policy) {
-		transitPolicy = policy;
 		return 0;
 	}
 
@@ -34,7 +32,6 @@ public class MKSearch {
 			return -1;
 		final MKAddrInfo info = new MKAddrInfo();
 		info.type = MKAddrInfo.MK_REVERSEGEOCODE;
-		info.geoPt = new GeoPoint(pt.getLatitudeE6(), pt.getLongitudeE6());
 		info.strAddr = (pt.getLatitudeE6() >= 0 ? "北纬" : "南纬") + dms(pt.getLatitudeE6()) + " "
 				+ (pt.getLongitudeE6() >= 0 ? "东经" : "西经") + dms(pt.getLongitudeE6()) + "附近";
 		post(new Runnable() {

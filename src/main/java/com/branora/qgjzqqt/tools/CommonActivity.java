@@ -25,15 +25,12 @@ public class CommonActivity extends Activity {
 		initLinstener();
 	}
 
-	/** 初始化布局 */
 	public void initLayout() {
 	}
 
-	/** 初始化数据 */
 	public void initData() {
 	}
 
-	/** 初始化监听 */
 	public void initLinstener() {
 	}
 

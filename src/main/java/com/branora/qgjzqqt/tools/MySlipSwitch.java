@@ -22,7 +22,6 @@ public class MySlipSwitch extends View implements View.OnTouchListener {
 
 	private Drawable bgOn, bgOff, btn;
 	private boolean isSwitchOn = false;
-	// 是否正在拖动
 	private boolean isSlipping = false;
 	private float downX, currentX;
 	private OnSwitchListener listener;

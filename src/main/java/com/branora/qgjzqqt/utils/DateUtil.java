@@ -15,7 +15,6 @@ public class DateUtil {
 		return new boolean[] { true, true, true, true, true, false, false };
 	}
 
-	// 每天
 	public boolean[] getEveryDay() {
 		return new boolean[] { true, true, true, true, true, true, true };
 	}
