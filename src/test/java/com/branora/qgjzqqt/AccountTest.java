@@ -47,15 +47,6 @@ public class AccountTest extends AppTestCase {
 		return next(pc, cls);
 	}
 
-	static String dialogText(int id) {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-	}
-
-	static void clickDialog(int id) {
-		assertTrue(ShadowDialog.getLatestDialog().findViewById(id).performClick());
-		idle();
-	}
-
 	static void waitForToast(String s) {
 		waitFor(() -> s.equals(ShadowToast.getTextOfLatestToast()));
 	}

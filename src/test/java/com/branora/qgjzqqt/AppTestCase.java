@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,9 +21,11 @@ import com.branora.hbjzqqt.R;
 import com.branora.qgjzqqt.bean.InitData;
 import com.branora.qgjzqqt.bean.User;
 import com.branora.qgjzqqt.tools.DBManager;
+import com.branora.qgjzqqt.tools.DragGrid;
 import com.branora.qgjzqqt.utils.HttpUtil;
 import com.branora.qgjzqqt.utils.SharePreferencesTool;
 import com.branora.server.AqqtServer;
+import com.branora.wheel.widget.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,9 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -125,6 +136,10 @@ public abstract class AppTestCase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
 	static void type(Activity a, int id, String s) {
 		((EditText) a.findViewById(id)).setText(s);
 	}
@@ -143,5 +158,115 @@ public abstract class AppTestCase {
 
 	static String phone() {
 		return HttpUtil.getInstance().getPhoneNum();
+	}
+
+	/** Logs in and takes the home screen the login opens, with the child's menu loaded. */
+	static FamilyLoveActivity home(String number, String password) {
+		FamilyLoveActivity home = next(login(number, password), FamilyLoveActivity.class);
+		waitFor(() -> grid(home).getCount() > 0);
+		return home;
+	}
+
+	static DragGrid grid(Activity home) {
+		return home.findViewById(R.id.gridview);
+	}
+
+	static List<String> labels(AdapterView<?> g) {
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < g.getCount(); i++)
+			l.add(text(g.getAdapter().getView(i, null, g), R.id.ItemText));
+		return l;
+	}
+
+	/** Taps the home grid's item of a function (its index into Configure.redirectActivity), once the menu is there. */
+	static void tap(FamilyLoveActivity home, int function) {
+		AdapterView<?> g = grid(home);
+		waitFor(() -> g.getCount() > 0);
+		for (int i = 0; i < g.getCount(); i++)
+			if (String.valueOf(function).equals(g.getItemAtPosition(i)))
+				g.performItemClick(null, i, i);
+	}
+
+	/** Opens a function of the home grid: the screen its item starts. */
+	static <T extends Activity> T open(FamilyLoveActivity home, int function, Class<T> cls) {
+		tap(home, function);
+		return next(home, cls);
+	}
+
+	/** Waits until the latest dialog (the screen's loading dialog) is gone. */
+	static <T extends Activity> T loaded(T a) {
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return a;
+	}
+
+	/** A finger's tap at x, y (a slip switch flips). */
+	static void tap(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	/** A field's value, from the object's class or a superclass. */
+	static Object get(Object o, String name) {
+		try {
+			for (Class<?> c = o.getClass(); ; c = c.getSuperclass())
+				for (Field f : c.getDeclaredFields())
+					if (f.getName().equals(name)) {
+						f.setAccessible(true);
+						return f.get(o);
+					}
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Whether a MySlipSwitch is on. */
+	static boolean on(View v) {
+		return (Boolean) get(v, "isSwitchOn");
+	}
+
+	/** Clicks and returns the toast shown, waiting for one from a worker thread. */
+	static String toast(Activity a, int id) {
+		ShadowToast.reset();
+		click(a, id);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Saves with the header's right button and returns the toast shown. */
+	static String save(Activity a) {
+		return toast(a, R.id.right_layout);
+	}
+
+	static String dialogText(int id) {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+	}
+
+	static void clickDialog(int id) {
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(id).performClick());
+		idle();
+	}
+
+	static void network(boolean up) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, up ? cm.getActiveNetworkInfo() : null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, up ? cm.getActiveNetworkInfo() : null);
+	}
+
+	/** Opens the AddTimeActivity that a tap on row starts, turns its wheels, saves and hands the result back; returns it (still open if refused). */
+	static AddTimeActivity period(Activity a, int row, int bh, int bm, int eh, int em) {
+		click(a, row);
+		Intent started = shadowOf(a).peekNextStartedActivityForResult().intent;
+		AddTimeActivity t = next(a, AddTimeActivity.class);
+		((WheelView) t.findViewById(R.id.beginhour)).setCurrentItem(bh);
+		((WheelView) t.findViewById(R.id.beginminute)).setCurrentItem(bm / 5);
+		((WheelView) t.findViewById(R.id.endhour)).setCurrentItem(eh);
+		((WheelView) t.findViewById(R.id.endminute)).setCurrentItem(em / 5);
+		click(t, R.id.right_layout);
+		if (t.isFinishing())
+			shadowOf(a).receiveResult(started, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
+		idle();
+		return t;
 	}
 }

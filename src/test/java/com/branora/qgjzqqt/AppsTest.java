@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -42,28 +40,9 @@ public class AppsTest extends AppTestCase {
 		return c;
 	}
 
-	static GridView grid(Activity home) {
-		return home.findViewById(R.id.gridview);
-	}
-
 	/** 从首页功能格打开第fn项功能 */
 	static <T extends Activity> T open(int fn, Class<T> cls) {
-		return tap(home().get(), fn, cls);
-	}
-
-	static <T extends Activity> T tap(FamilyLoveActivity home, int fn, Class<T> cls) {
-		GridView g = grid(home);
-		int i = g.getCount();
-		while (!("" + fn).equals(g.getAdapter().getItem(--i)));
-		g.performItemClick(null, i, i);
-		return next(home, cls);
-	}
-
-	static List<String> labels(GridView g) {
-		List<String> l = new ArrayList<>();
-		for (int i = 0; i < g.getCount(); i++)
-			l.add(((TextView) g.getAdapter().getView(i, null, g).findViewById(R.id.ItemText)).getText().toString());
-		return l;
+		return open(home().get(), fn, cls);
 	}
 
 	static List<String> rows(ListView lv) {
@@ -107,8 +86,8 @@ public class AppsTest extends AppTestCase {
 		assertEquals("功能设置", text(ms, R.id.head_context));
 		View row = ((ListView) ms.findViewById(R.id.listview)).getChildAt(3); // 表头之后第3行
 		assertEquals("定时定位", ((TextView) row.findViewById(R.id.function_text)).getText());
-		assertEquals(wasOn, MessageTest.on(row.findViewById(R.id.slipBtn)));
-		MessageTest.tap(row.findViewById(R.id.slipBtn));
+		assertEquals(wasOn, on(row.findViewById(R.id.slipBtn)));
+		tap(row.findViewById(R.id.slipBtn), 5, 5);
 		click(ms, R.id.left_layout);
 		c.pause().stop().restart().start().resume();
 		idle();
@@ -154,13 +133,11 @@ public class AppsTest extends AppTestCase {
 	@Test
 	public void withoutNetworkEachScreenSaysSoAndCloses() {
 		FamilyLoveActivity h = home().get();
-		ConnectivityManager cm = (ConnectivityManager) h.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		network(false);
 		List<Class<? extends Activity>> screens = Arrays.asList(AppActivity.class, MessageActivity.class, PhraseActivity.class);
 		for (int i = 0; i < 3; i++) {
 			ShadowToast.reset();
-			Activity a = tap(h, new int[] {10, 12, 13}[i], screens.get(i));
+			Activity a = open(h, new int[] {10, 12, 13}[i], screens.get(i));
 			Activity screen = a instanceof AppActivity ? ((AppActivity) a).getLocalActivityManager().getCurrentActivity() : a;
 			waitFor(screen::isFinishing);
 			assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());

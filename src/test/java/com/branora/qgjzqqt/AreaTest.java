@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.SeekBar;
 
 import com.baidu.mapapi.map.Geometry;
@@ -18,31 +14,15 @@ import com.baidu.mapapi.map.GraphicsOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.branora.hbjzqqt.R;
-import com.branora.qgjzqqt.tools.MySlipSwitch;
-import com.branora.wheel.widget.WheelView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 public class AreaTest extends AppTestCase {
-
-	/** Logs in and takes the home screen the login opens, with the child's menu loaded. */
-	static FamilyLoveActivity home() {
-		FamilyLoveActivity home = next(login(PARENT, PASSWORD), FamilyLoveActivity.class);
-		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.gridview);
-		waitFor(() -> grid.getAdapter() != null && grid.getCount() > 0);
-		return home;
-	}
 
 	/** Opens 区域告警 from the home grid and waits for the areas from the server. */
 	static AreaWarmingActivity open(FamilyLoveActivity home) {
-		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.gridview);
-		for (int i = 0; i < grid.getCount(); i++)
-			if ("4".equals(grid.getItemAtPosition(i)))
-				grid.performItemClick(null, i, i);
-		AreaWarmingActivity a = next(home, AreaWarmingActivity.class);
+		AreaWarmingActivity a = open(home, 4, AreaWarmingActivity.class);
 		waitFor(() -> !text(a, R.id.morning_context).isEmpty());
 		idle();
 		return a;
@@ -52,45 +32,12 @@ public class AreaTest extends AppTestCase {
 	static String shown(Activity a) {
 		Geometry g = ((GraphicsOverlay) ((MapView) a.findViewById(R.id.map_view)).getOverlays().get(0)).getGraphics().get(0).getGeometry();
 		return g.getCenter() + " " + g.getRadius() + " " + text(a, R.id.area_context) + " " + text(a, R.id.morning_context) + " "
-				+ on(a, R.id.morningswitch) + " " + text(a, R.id.afternoon_context) + " " + on(a, R.id.afternoonswitch);
-	}
-
-	static boolean on(Activity a, int id) {
-		try {
-			Field f = MySlipSwitch.class.getDeclaredField("isSwitchOn");
-			f.setAccessible(true);
-			return f.getBoolean(a.findViewById(id));
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	static void tap(View v, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
-	}
-
-	/** Opens a period's AddTimeActivity, turns its wheels and saves; returns the screen (still open if refused). */
-	static AddTimeActivity period(AreaWarmingActivity a, int row, int bh, int bm, int eh, int em) {
-		click(a, row);
-		Intent started = shadowOf(a).peekNextStartedActivityForResult().intent;
-		AddTimeActivity t = next(a, AddTimeActivity.class);
-		((WheelView) t.findViewById(R.id.beginhour)).setCurrentItem(bh % 12);
-		((WheelView) t.findViewById(R.id.beginminute)).setCurrentItem(bm / 5);
-		((WheelView) t.findViewById(R.id.endhour)).setCurrentItem(eh % 12);
-		((WheelView) t.findViewById(R.id.endminute)).setCurrentItem(em / 5);
-		click(t, R.id.right_layout);
-		if (t.isFinishing())
-			shadowOf(a).receiveResult(started, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
-		idle();
-		return t;
+				+ on(a.findViewById(R.id.morningswitch)) + " " + text(a, R.id.afternoon_context) + " " + on(a.findViewById(R.id.afternoonswitch));
 	}
 
 	@Test
 	public void showsTheThreeAreasAndSwitchesBetweenThem() {
-		AreaWarmingActivity a = open(home());
+		AreaWarmingActivity a = open(home(PARENT, PASSWORD));
 		assertEquals("GeoPoint[26084508,119296494] 300 北纬26°05′04″ 东经119°17′47″附近 07:30 ~ 11:30 true 13:30 ~ 17:00 true", shown(a));
 		click(a, R.id.hometv);
 		idle();
@@ -102,7 +49,7 @@ public class AreaTest extends AppTestCase {
 
 	@Test
 	public void setAreaPeriodsAndSwitchesThenSaveComeBackFromTheServer() {
-		FamilyLoveActivity home = home();
+		FamilyLoveActivity home = home(PARENT, PASSWORD);
 		AreaWarmingActivity a = open(home);
 		click(a, R.id.hometv);
 		idle();
@@ -126,16 +73,13 @@ public class AreaTest extends AppTestCase {
 		idle();
 
 		period(a, R.id.morning_set, 7, 0, 11, 30);
-		period(a, R.id.afternoon_set, 14, 5, 18, 0);
+		period(a, R.id.afternoon_set, 2, 5, 6, 0); // 下午的钟点
 		tap(a.findViewById(R.id.morningswitch), 5, 5);
 		tap(a.findViewById(R.id.afternoonswitch), 5, 5);
 		String want = c + " 800 " + addr + " 07:00 ~ 11:30 true 14:05 ~ 18:00 false";
 		assertEquals(want, shown(a));
 
-		ShadowToast.reset();
-		click(a, R.id.right_layout);
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(a.getString(R.string.success), ShadowToast.getTextOfLatestToast());
+		assertEquals(a.getString(R.string.success), save(a));
 		a.finish();
 
 		AreaWarmingActivity again = open(home);
@@ -146,7 +90,7 @@ public class AreaTest extends AppTestCase {
 
 	@Test
 	public void aPeriodMustBeginBeforeItEnds() {
-		AreaWarmingActivity a = open(home());
+		AreaWarmingActivity a = open(home(PARENT, PASSWORD));
 		for (int[] p : new int[][] { { 10, 0, 9, 55 }, { 8, 30, 8, 30 } }) {
 			ShadowToast.reset();
 			AddTimeActivity t = period(a, R.id.morning_set, p[0], p[1], p[2], p[3]);

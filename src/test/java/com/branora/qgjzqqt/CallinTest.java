@@ -7,24 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.branora.hbjzqqt.R;
-import com.branora.qgjzqqt.tools.MySlipSwitch;
 import com.branora.qgjzqqt.utils.SharePreferencesTool;
-import com.branora.wheel.widget.WheelView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,18 +24,16 @@ public class CallinTest extends AppTestCase {
 	static final String GRANNY = "外婆 07:00~08:00 17:00~18:30", DAD = "爸爸 00:00~23:59";
 
 	static CallinActivity open(FamilyLoveActivity home) {
-		return KeyNumberTest.open(home, 8, CallinActivity.class);
+		return loaded(open(home, 8, CallinActivity.class));
 	}
 
 	static CallinActivity home() {
-		return open(KeyNumberTest.home());
+		return open(home(PARENT, PASSWORD));
 	}
 
 	/** The list screen that a screen opens when it is done, once it has loaded. */
 	static CallinActivity back(Activity a) {
-		CallinActivity c = next(a, CallinActivity.class);
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		return c;
+		return loaded(next(a, CallinActivity.class));
 	}
 
 	/** Each entry as its name and the period texts shown under it. */
@@ -61,10 +51,6 @@ public class CallinTest extends AppTestCase {
 		return l;
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	static List<String> periods(Activity a) {
 		ListView lv = a.findViewById(R.id.listview);
 		List<String> l = new ArrayList<>();
@@ -80,65 +66,33 @@ public class CallinTest extends AppTestCase {
 	}
 
 	static void addPeriod(Activity a, int bh, int bm, int eh, int em) {
-		click(a, R.id.addTime);
-		Intent started = shadowOf(a).peekNextStartedActivityForResult().intent;
-		AddTimeActivity add = next(a, AddTimeActivity.class);
-		((WheelView) add.findViewById(R.id.beginhour)).setCurrentItem(bh);
-		((WheelView) add.findViewById(R.id.beginminute)).setCurrentItem(bm / 5);
-		((WheelView) add.findViewById(R.id.endhour)).setCurrentItem(eh);
-		((WheelView) add.findViewById(R.id.endminute)).setCurrentItem(em / 5);
-		click(add, R.id.right_layout);
-		assertTrue(add.isFinishing());
-		shadowOf(a).receiveResult(started, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-		idle();
+		assertTrue(period(a, R.id.addTime, bh, bm, eh, em).isFinishing());
 	}
 
 	static void deletePeriod(Activity a, int row) {
 		ListView lv = a.findViewById(R.id.listview);
 		assertTrue(lv.getAdapter().getView(row, null, lv).findViewById(R.id.delete).performClick());
-		ShadowDialog.getLatestDialog().findViewById(R.id.positiveView).performClick();
-		idle();
-	}
-
-	/** Clicks and returns the toast shown, waiting for one from a worker thread. */
-	static String toast(Activity a, int id) {
-		ShadowToast.reset();
-		click(a, id);
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static boolean on(CallinActivity c) {
-		try {
-			Field f = MySlipSwitch.class.getDeclaredField("isSwitchOn");
-			f.setAccessible(true);
-			return f.getBoolean(c.findViewById(R.id.slipBtn));
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
+		clickDialog(R.id.positiveView);
 	}
 
 	@Test
 	public void listShowsTheEntriesFromTheServer() {
 		CallinActivity c = home();
 		assertEquals(List.of(GRANNY, DAD), entries(c));
-		assertTrue(on(c));
+		assertTrue(on(c.findViewById(R.id.slipBtn)));
 	}
 
 	@Test
 	public void switchIsSavedAndComesBack() {
-		FamilyLoveActivity home = KeyNumberTest.home();
+		FamilyLoveActivity home = home(PARENT, PASSWORD);
 		CallinActivity c = open(home);
-		View sw = c.findViewById(R.id.slipBtn);
-		long t = SystemClock.uptimeMillis();
-		sw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		ShadowToast.reset();
-		sw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+		tap(c.findViewById(R.id.slipBtn), 5, 5);
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 		new SharePreferencesTool(c).saveStringPreference("callin_switch", "");
 		c.finish();
-		assertFalse(on(open(home)));
+		assertFalse(on(open(home).findViewById(R.id.slipBtn)));
 	}
 
 	@Test
@@ -150,7 +104,7 @@ public class CallinTest extends AppTestCase {
 		type(add, R.id.number, "13511112222");
 		for (int h = 8; h < 16; h += 2)
 			addPeriod(add, h, 0, h + 1, 30);
-		assertEquals("操作成功", toast(add, R.id.right_layout));
+		assertEquals("操作成功", save(add));
 		assertEquals(List.of("小明 14:00~15:30 12:00~13:30 10:00~11:30 ...", GRANNY, DAD), entries(back(add)));
 	}
 
@@ -159,25 +113,25 @@ public class CallinTest extends AppTestCase {
 		CallinActivity c = home();
 		click(c, R.id.right_layout);
 		CallInAddActivity add = next(c, CallInAddActivity.class);
-		assertEquals("请输入称谓！", toast(add, R.id.right_layout));
+		assertEquals("请输入称谓！", save(add));
 		type(add, R.id.name, "小明");
-		assertEquals("请输入号码！", toast(add, R.id.right_layout));
+		assertEquals("请输入号码！", save(add));
 		type(add, R.id.number, " 12 ");
-		assertEquals("号码格式不正确！", toast(add, R.id.right_layout));
+		assertEquals("号码格式不正确！", save(add));
 		type(add, R.id.number, "13800000000");
-		assertEquals("该号码已存在", toast(add, R.id.right_layout));
+		assertEquals("该号码已存在", save(add));
 		type(add, R.id.number, "13511112222");
 		addPeriod(add, 9, 0, 9, 30);
 		addPeriod(add, 8, 0, 10, 0);
-		assertEquals("时间段有重叠", toast(add, R.id.right_layout));
+		assertEquals("时间段有重叠", save(add));
 		deletePeriod(add, 0);
 		addPeriod(add, 9, 15, 10, 0);
-		assertEquals(add.getString(R.string.mixtime), toast(add, R.id.right_layout));
+		assertEquals(add.getString(R.string.mixtime), save(add));
 		deletePeriod(add, 0);
 		for (int h = 10; h < 15; h++)
 			addPeriod(add, h, 0, h, 30);
 		assertEquals(6, periods(add).size());
-		assertEquals("最多只能添加五个时间段！", toast(add, R.id.right_layout));
+		assertEquals("最多只能添加五个时间段！", save(add));
 		assertEquals(add.getString(R.string.oversix), toast(add, R.id.addTime));
 		assertNull(shadowOf(add).getNextStartedActivity());
 		add.onBackPressed();
@@ -193,7 +147,7 @@ public class CallinTest extends AppTestCase {
 		deletePeriod(s, 0);
 		addPeriod(s, 7, 0, 8, 0);
 		addPeriod(s, 18, 0, 20, 0);
-		assertEquals("操作成功", toast(s, R.id.right_layout));
+		assertEquals("操作成功", save(s));
 		assertEquals(List.of(GRANNY, "老爸 18:00~20:00 07:00~08:00"), entries(back(s)));
 	}
 
@@ -202,7 +156,7 @@ public class CallinTest extends AppTestCase {
 		CallinSetActivity s = edit(home(), 1);
 		deletePeriod(s, 1);
 		assertEquals(List.of("07:00~08:00"), periods(s));
-		assertEquals("操作成功", toast(s, R.id.right_layout));
+		assertEquals("操作成功", save(s));
 		assertEquals(List.of("外婆 07:00~08:00", DAD), entries(back(s)));
 	}
 
@@ -210,7 +164,7 @@ public class CallinTest extends AppTestCase {
 	public void editChecksOverlapAndFivePeriodsAndBackDropsEdits() {
 		CallinSetActivity s = edit(home(), 1);
 		addPeriod(s, 7, 30, 9, 0);
-		assertEquals(s.getString(R.string.mixtime), toast(s, R.id.right_layout));
+		assertEquals(s.getString(R.string.mixtime), save(s));
 		deletePeriod(s, 0);
 		for (int h = 9; h < 12; h++)
 			addPeriod(s, h, 0, h, 30);

@@ -11,9 +11,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.branora.hbjzqqt.R;
 import com.branora.qgjzqqt.bean.User;
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -45,23 +42,6 @@ public class HomeTest extends AppTestCase {
 
 	static FamilyLoveActivity home() {
 		return Robolectric.buildActivity(FamilyLoveActivity.class).setup().get();
-	}
-
-	static DragGrid grid(FamilyLoveActivity a) {
-		return (DragGrid) a.findViewById(R.id.gridview);
-	}
-
-	static List<String> labels(FamilyLoveActivity a) {
-		List<String> l = new ArrayList<>();
-		AdapterView<?> g = grid(a);
-		for (int i = 0; i < g.getCount(); i++) {
-			l.add(((TextView) g.getAdapter().getView(i, null, g).findViewById(R.id.ItemText)).getText().toString());
-		}
-		return l;
-	}
-
-	static String dialogText(int id) {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
 	}
 
 	static void tapItem(FamilyLoveActivity a, int pos) {
@@ -104,7 +84,7 @@ public class HomeTest extends AppTestCase {
 		assertEquals(View.GONE, h.findViewById(R.id.child_card_layout).getVisibility());
 		assertEquals(View.VISIBLE, h.findViewById(R.id.transaction_layout).getVisibility());
 		assertEquals(15, grid(h).getCount());
-		assertEquals("快速定位", labels(h).get(0));
+		assertEquals("快速定位", labels(grid(h)).get(0));
 		tapItem(h, 0);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialog_1);
 		assertEquals("您还未登录，请先登录", dialogText(R.id.message));
@@ -125,7 +105,7 @@ public class HomeTest extends AppTestCase {
 		assertEquals(View.GONE, h.findViewById(R.id.transaction_layout).getVisibility());
 		// 服务器菜单："应用查询"带出记录、号簿、应用三项，存入本地数据库
 		assertEquals("[0, 1, 2, 3, 4, 5, 6, 9, 10, 7, 8, 11, 12, 13, 14]", DBManager.getInstance(h).query(new Userentity(PARENT, PHONE_CHILD)).getOpenMenuList());
-		assertEquals("号簿查询", labels(h).get(7));
+		assertEquals("号簿查询", labels(grid(h)).get(7));
 		tapItem(h, 0);
 		next(h, QuickPositioningActivity.class);
 	}
@@ -158,7 +138,7 @@ public class HomeTest extends AppTestCase {
 		drag(g, 0, 2);
 		c.pause().resume();
 		idle();
-		assertEquals(List.of("精确定位", "定时定位", "快速定位", "路径查询"), labels(h).subList(0, 4));
+		assertEquals(List.of("精确定位", "定时定位", "快速定位", "路径查询"), labels(grid(h)).subList(0, 4));
 		drag(g, 3, 3);
 		View del = g.getChildAt(3).findViewById(R.id.del_img);
 		assertEquals(View.VISIBLE, del.getVisibility());
@@ -166,7 +146,7 @@ public class HomeTest extends AppTestCase {
 		c.pause().resume();
 		idle();
 		assertEquals(14, g.getCount());
-		assertFalse(labels(h).contains("路径查询"));
+		assertFalse(labels(grid(h)).contains("路径查询"));
 		assertEquals("[3]", DBManager.getInstance(h).query(new Userentity(PARENT, PHONE_CHILD)).getCloseMenuList());
 	}
 
@@ -186,7 +166,7 @@ public class HomeTest extends AppTestCase {
 		FamilyLoveActivity w = next(cc, FamilyLoveActivity.class);
 		waitFor(() -> grid(w).getCount() > 0);
 		assertEquals(WATCH_CHILD + "(正常)", text(w, R.id.id_current_child_card_num));
-		assertEquals("立即定位", labels(w).get(0));
+		assertEquals("立即定位", labels(grid(w)).get(0));
 		tapItem(w, 1);
 		next(w, WatchActivity.class);
 		assertEquals(999, Configure.FUCTIN_ID);
@@ -220,7 +200,7 @@ public class HomeTest extends AppTestCase {
 		h.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialog);
 		assertEquals("您是否确认退出程序？", dialogText(R.id.message));
-		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.negativeView).performClick());
+		clickDialog(R.id.negativeView);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(h.isFinishing());
 		login(PARENT, PASSWORD);

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.AdapterView;
 
 import com.branora.hbjzqqt.R;
 import com.branora.qgjzqqt.bean.User;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class KeyNumberTest extends AppTestCase {
@@ -22,25 +19,8 @@ public class KeyNumberTest extends AppTestCase {
 	static final int[] NUMS = { R.id.num_sos, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4 };
 	static final int[] ROWS = { 0, R.id.mom_layout, R.id.dad_layout, R.id.teacher_layout, R.id.grandma_layout };
 
-	/** Opens a function of the home grid (index into Configure.redirectActivity) and waits for its loading dialog. */
-	static <T extends Activity> T open(FamilyLoveActivity home, int function, Class<T> cls) {
-		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.gridview);
-		waitFor(() -> grid.getCount() > 0);
-		for (int i = 0; i < grid.getCount(); i++)
-			if (String.valueOf(function).equals(grid.getItemAtPosition(i)))
-				grid.performItemClick(null, i, i);
-		T act = next(home, cls);
-		Dialog pd = ShadowDialog.getLatestDialog();
-		waitFor(() -> !pd.isShowing());
-		return act;
-	}
-
-	static FamilyLoveActivity home() {
-		return next(login(PARENT, PASSWORD), FamilyLoveActivity.class);
-	}
-
 	static KeyNumberActivity open(FamilyLoveActivity home) {
-		return open(home, 7, KeyNumberActivity.class);
+		return loaded(open(home, 7, KeyNumberActivity.class));
 	}
 
 	static String keys(Activity k) {
@@ -71,13 +51,13 @@ public class KeyNumberTest extends AppTestCase {
 
 	@Test
 	public void showsSosAndKeysFromTheServer() {
-		KeyNumberActivity k = open(home());
+		KeyNumberActivity k = open(home(PARENT, PASSWORD));
 		assertEquals("13800000000 1:妈妈:13700000000 2:爸爸:13800000000 3:王老师:13500000001 4:按键四:", keys(k));
 	}
 
 	@Test
 	public void editedKeysAreSavedAndComeBack() {
-		FamilyLoveActivity home = home();
+		FamilyLoveActivity home = home(PARENT, PASSWORD);
 		KeyNumberActivity k = open(home);
 		edit(k, 1, "奶奶", "13300000002");
 		assertEquals("数据已更新", toast());
@@ -90,7 +70,7 @@ public class KeyNumberTest extends AppTestCase {
 
 	@Test
 	public void nameAndNumberLengthsAreCheckedAndAClearedKeyIsGone() {
-		FamilyLoveActivity home = home();
+		FamilyLoveActivity home = home(PARENT, PASSWORD);
 		KeyNumberActivity k = open(home);
 		EditKeyNumberActivity e = edit(k, 3, "王", "13500000001");
 		assertEquals("名称长度应在2到6位之间", ShadowToast.getTextOfLatestToast());
@@ -111,9 +91,9 @@ public class KeyNumberTest extends AppTestCase {
 
 	@Test
 	public void anotherAccountDoesNotSeeTheFormerKeys() {
-		keys(open(home()));
+		keys(open(home(PARENT, PASSWORD)));
 		User.clearUserData();
-		KeyNumberActivity k = open(next(login(OTHER_PARENT, OTHER_PASSWORD), FamilyLoveActivity.class));
+		KeyNumberActivity k = open(home(OTHER_PARENT, OTHER_PASSWORD));
 		assertEquals(" 1:: 2:按键二: 3:按键三: 4:按键四:", keys(k));
 	}
 }

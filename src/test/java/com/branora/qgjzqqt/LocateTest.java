@@ -5,11 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -35,23 +31,14 @@ public class LocateTest extends AppTestCase {
 	static <T extends Activity> T open(int index, Class<T> cls) {
 		System.setProperty("baidu.location", ME);
 		FamilyLoveActivity home = Robolectric.buildActivity(FamilyLoveActivity.class).setup().get();
-		GridView grid = home.findViewById(R.id.gridview);
-		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 2);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++)
-			if (grid.getAdapter().getItem(i).equals("" + index))
-				grid.performItemClick(null, i, i);
-		return next(home, cls);
-	}
-
-	static String message() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+		waitFor(() -> grid(home).getCount() > 2);
+		return open(home, index, cls);
 	}
 
 	/** Answers the first-use reminder with its positive button. */
 	static void confirm() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		d.findViewById(R.id.positiveView).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		clickDialog(R.id.positiveView);
 	}
 
 	/** The find-child menu that the right header button opened last. */
@@ -63,25 +50,16 @@ public class LocateTest extends AppTestCase {
 		return a.findViewById(R.id.map_view);
 	}
 
-	static String field(Activity a, String name) throws Exception {
-		java.lang.reflect.Field f = a.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return ((TextView) f.get(a)).getText().toString();
+	static String field(Activity a, String name) {
+		return ((TextView) get(a, name)).getText().toString();
 	}
 
 	static GeoPoint e6(String lat, String lon) {
 		return new GeoPoint((int) (Double.parseDouble(lat) * 1E6), (int) (Double.parseDouble(lon) * 1E6));
 	}
 
-	static void tap(MapView m, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		m.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		m.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
-	}
-
 	@Test
-	public void quickLocateShowsChildOfServerWithAddressBubble() throws Exception {
+	public void quickLocateShowsChildOfServerWithAddressBubble() {
 		login(PARENT, PASSWORD);
 		QuickPositioningActivity q = open(0, QuickPositioningActivity.class);
 		confirm();
@@ -98,7 +76,7 @@ public class LocateTest extends AppTestCase {
 	}
 
 	@Test
-	public void gpsLocateUsesGpsRecordAndRoutesFromMyPosition() throws Exception {
+	public void gpsLocateUsesGpsRecordAndRoutesFromMyPosition() {
 		login(PARENT, PASSWORD);
 		GpsPositioningActivity g = open(1, GpsPositioningActivity.class);
 		confirm();
@@ -134,7 +112,7 @@ public class LocateTest extends AppTestCase {
 	}
 
 	@Test
-	public void markerTapShowsBubbleAndMapTapHidesThem() throws Exception {
+	public void markerTapShowsBubbleAndMapTapHidesThem() {
 		login(PARENT, PASSWORD);
 		QuickPositioningActivity q = open(0, QuickPositioningActivity.class);
 		confirm();
@@ -160,7 +138,7 @@ public class LocateTest extends AppTestCase {
 		login(OTHER_PARENT, OTHER_PASSWORD);
 		QuickPositioningActivity q = open(0, QuickPositioningActivity.class);
 		confirm();
-		waitFor(() -> "快速定位失败，请尝试网络定位 ！".equals(message()));
+		waitFor(() -> "快速定位失败，请尝试网络定位 ！".equals(dialogText(R.id.message)));
 		confirm();
 		waitFor(() -> "终端暂无网络定位数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, map(q).getOverlays().size());
@@ -169,7 +147,7 @@ public class LocateTest extends AppTestCase {
 		assertTrue(q.isFinishing());
 		GpsPositioningActivity g = open(1, GpsPositioningActivity.class);
 		confirm();
-		waitFor(() -> q.getString(R.string.locationTipChange).equals(message()));
+		waitFor(() -> q.getString(R.string.locationTipChange).equals(dialogText(R.id.message)));
 		confirm();
 		waitFor(() -> "终端暂无基站定位数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, map(g).getOverlays().size());

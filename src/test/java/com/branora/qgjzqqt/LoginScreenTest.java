@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.TextView;
-
 import com.branora.hbjzqqt.R;
 import com.branora.qgjzqqt.bean.User;
 import com.branora.qgjzqqt.tools.CustomDialog_1;
@@ -37,7 +35,7 @@ public class LoginScreenTest extends AppTestCase {
 			fill(a, c[0], c[1]);
 			click(a, R.id.login);
 			assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialog_1);
-			assertEquals(c[2], ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+			assertEquals(c[2], dialogText(R.id.message));
 			ShadowDialog.getLatestDialog().dismiss();
 		}
 		assertFalse(a.isFinishing());

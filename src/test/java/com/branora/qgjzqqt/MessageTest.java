@@ -5,42 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.branora.hbjzqqt.R;
-import com.branora.qgjzqqt.tools.MySlipSwitch;
 import com.branora.qgjzqqt.utils.HttpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 public class MessageTest extends AppTestCase {
 	static final int[] SW = {R.id.switch1, R.id.switch2, R.id.switch3, R.id.switch4, R.id.switch5, R.id.switch6, R.id.switch7,
 			R.id.switch8, R.id.switch9, R.id.switch10, R.id.switch11, R.id.switch12, R.id.switch13, R.id.switch14, R.id.switch15};
-
-	/** 点一下滑动开关 */
-	static void tap(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
-		idle();
-	}
-
-	static boolean on(View v) {
-		try {
-			Field f = MySlipSwitch.class.getDeclaredField("isSwitchOn");
-			f.setAccessible(true);
-			return f.getBoolean(v);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-	}
 
 	/** switch1..switch15 的状态，如 "001011110001000" */
 	static String states(MessageActivity m) {
@@ -62,9 +38,9 @@ public class MessageTest extends AppTestCase {
 		assertEquals("信息设置", text(m, R.id.head_context));
 		// 数据文件中的提醒 1!3!4!5!6!10：开机短信、关机短信、低电量、SOS通知、SOS短信、激活短信
 		waitFor(() -> states(m).equals("001011110001000"));
-		tap(m.findViewById(R.id.switch1)); // 通知栏提醒：只存在手机上
-		tap(m.findViewById(R.id.switch7)); // SOS通知 关
-		tap(m.findViewById(R.id.switch15)); // 定时上传异常彩信 开
+		tap(m.findViewById(R.id.switch1), 5, 5); // 通知栏提醒：只存在手机上
+		tap(m.findViewById(R.id.switch7), 5, 5); // SOS通知 关
+		tap(m.findViewById(R.id.switch15), 5, 5); // 定时上传异常彩信 开
 		assertEquals("1!3!4!6!10!13", stored(17));
 		MessageActivity again = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		waitFor(() -> states(again).equals("101011010001001"));

@@ -3,12 +3,8 @@ package com.branora.qgjzqqt;
 import static com.branora.qgjzqqt.SilentTest.addPeriod;
 import static com.branora.qgjzqqt.SilentTest.customDays;
 import static com.branora.qgjzqqt.SilentTest.delete;
-import static com.branora.qgjzqqt.SilentTest.flip;
-import static com.branora.qgjzqqt.SilentTest.network;
-import static com.branora.qgjzqqt.SilentTest.on;
 import static com.branora.qgjzqqt.SilentTest.relogin;
 import static com.branora.qgjzqqt.SilentTest.rows;
-import static com.branora.qgjzqqt.SilentTest.save;
 import static com.branora.qgjzqqt.SilentTest.ticked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -25,7 +21,7 @@ import java.util.List;
 
 public class NetworkTest extends AppTestCase {
 	NetworkActivity open() {
-		return SilentTest.open(NetworkActivity.class, "11");
+		return SilentTest.open(11, NetworkActivity.class);
 	}
 
 	@Test
@@ -34,7 +30,7 @@ public class NetworkTest extends AppTestCase {
 		NetworkActivity n = open();
 		assertEquals(List.of("09:00 ~ 11:00", "19:00 ~ 21:00"), rows(n, R.id.netTime));
 		assertEquals("周六、周日", text(n, R.id.customperiod));
-		assertTrue(on(n) && !ticked(n, R.id.work_day_iv) && !ticked(n, R.id.every_day_iv));
+		assertTrue(on(n.findViewById(R.id.slipBtn)) && !ticked(n, R.id.work_day_iv) && !ticked(n, R.id.every_day_iv));
 	}
 
 	@Test
@@ -52,10 +48,10 @@ public class NetworkTest extends AppTestCase {
 		login(PARENT, PASSWORD);
 		NetworkActivity n = open();
 		click(n, R.id.work_day);
-		flip(n);
+		tap(n.findViewById(R.id.slipBtn), 5, 5);
 		assertEquals("数据已更新", save(n));
 		n = open();
-		assertTrue(ticked(n, R.id.work_day_iv) && !on(n));
+		assertTrue(ticked(n, R.id.work_day_iv) && !on(n.findViewById(R.id.slipBtn)));
 		click(n, R.id.every_day);
 		save(n);
 		n = open();
@@ -105,6 +101,6 @@ public class NetworkTest extends AppTestCase {
 		open();
 		relogin(OTHER_PARENT, OTHER_PASSWORD);
 		NetworkActivity n = open();
-		assertTrue(rows(n, R.id.netTime).isEmpty() && !on(n) && ticked(n, R.id.every_day_iv));
+		assertTrue(rows(n, R.id.netTime).isEmpty() && !on(n.findViewById(R.id.slipBtn)) && ticked(n, R.id.every_day_iv));
 	}
 }

@@ -16,15 +16,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-import android.view.View;
 import android.view.Window;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.branora.hbjzqqt.R;
 
@@ -87,23 +82,6 @@ public class RecordsTest extends AppTestCase {
 		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
 	}
 
-	static FamilyLoveActivity home(String parent, String pwd) {
-		FamilyLoveActivity home = next(login(parent, pwd), FamilyLoveActivity.class);
-		GridView grid = home.findViewById(R.id.gridview);
-		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-		return home;
-	}
-
-	/** 点首页功能格中的第fn项功能 */
-	static <T extends Activity> T grid(FamilyLoveActivity home, int fn, Class<T> cls) {
-		GridView grid = home.findViewById(R.id.gridview);
-		ListAdapter a = grid.getAdapter();
-		for (int i = 0; i < a.getCount(); i++)
-			if (("" + fn).equals(a.getItem(i)))
-				grid.performItemClick(grid.getChildAt(i), i, i);
-		return next(home, cls);
-	}
-
 	/** 点第i个标签，返回标签页 */
 	static Activity tab(RecordActivity r, int i) {
 		r.getTabHost().getTabWidget().getChildTabViewAt(i).performClick();
@@ -131,7 +109,7 @@ public class RecordsTest extends AppTestCase {
 	}
 
 	static String cell(ListView lv, int i, int id) {
-		return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
+		return text(lv.getAdapter().getView(i, null, lv), id);
 	}
 
 	static void tap(ListView lv, int i) {
@@ -147,7 +125,7 @@ public class RecordsTest extends AppTestCase {
 
 	@Test
 	public void callRecordsLoadPageByPageAndTapCallsBack() {
-		RecordActivity r = grid(home(PARENT, PASSWORD), 6, RecordActivity.class);
+		RecordActivity r = open(home(PARENT, PASSWORD), 6, RecordActivity.class);
 		ListView lv = list(r.getLocalActivityManager().getCurrentActivity(), 10);
 		assertEquals("13800000000", cell(lv, 0, R.id.talkingPhone));
 		assertEquals("通话时长:03分25秒", cell(lv, 0, R.id.talkingLong));
@@ -166,7 +144,7 @@ public class RecordsTest extends AppTestCase {
 
 	@Test
 	public void smsGroupedByNumberAndTapOpensConversation() {
-		RecordActivity r = grid(home(PARENT, PASSWORD), 6, RecordActivity.class);
+		RecordActivity r = open(home(PARENT, PASSWORD), 6, RecordActivity.class);
 		SmsRecordActivity sms = (SmsRecordActivity) tab(r, 1);
 		ListView lv = list(sms, 6);
 		assertEquals("13800000000", cell(lv, 0, R.id.phone));
@@ -201,7 +179,7 @@ public class RecordsTest extends AppTestCase {
 		pm.addIntentFilterForActivity(browser, f);
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 
-		RecordActivity r = grid(home(PARENT, PASSWORD), 6, RecordActivity.class);
+		RecordActivity r = open(home(PARENT, PASSWORD), 6, RecordActivity.class);
 		ExpandableListView lv = (ExpandableListView) list(tab(r, 2), 5);
 		assertEquals("2025-03-11", cell(lv, 0, R.id.time));
 		assertEquals("2025-03-07", cell(lv, 4, R.id.time));
@@ -220,7 +198,7 @@ public class RecordsTest extends AppTestCase {
 
 	@Test
 	public void phoneBookLoadsPageByPageAndTapCalls() {
-		ContactsActivity book = grid(home(PARENT, PASSWORD), 9, ContactsActivity.class);
+		ContactsActivity book = open(home(PARENT, PASSWORD), 9, ContactsActivity.class);
 		assertEquals("号簿查询", text(book, R.id.head_context));
 		ListView lv = list(book, 10);
 		assertEquals("家里座机", cell(lv, 0, R.id.name));
@@ -240,11 +218,11 @@ public class RecordsTest extends AppTestCase {
 	public void childWithNoRecordsGivesEmptyLists() {
 		FamilyLoveActivity home = home(OTHER_PARENT, OTHER_PASSWORD);
 		assertEquals(EMPTY_CHILD, phone());
-		RecordActivity r = grid(home, 6, RecordActivity.class);
+		RecordActivity r = open(home, 6, RecordActivity.class);
 		list(r.getLocalActivityManager().getCurrentActivity(), 0);
 		list(tab(r, 1), 0);
 		list(tab(r, 2), 0);
-		ListView lv = list(grid(home, 9, ContactsActivity.class), 1);
+		ListView lv = list(open(home, 9, ContactsActivity.class), 1);
 		assertEquals("终端通讯录无记录！", cell(lv, 0, R.id.name));
 		tap(lv, 0);
 		assertNull(started());
@@ -255,7 +233,7 @@ public class RecordsTest extends AppTestCase {
 		FamilyLoveActivity home = home(PARENT, PASSWORD);
 		System.setProperty("aqqt.url", "http://127.0.0.1:1/aqqt");
 		ShadowToast.reset();
-		RecordActivity r = grid(home, 6, RecordActivity.class);
+		RecordActivity r = open(home, 6, RecordActivity.class);
 		for (int i = 0; i < 3; i++) {
 			if (i > 0) {
 				ShadowToast.reset();
@@ -266,10 +244,8 @@ public class RecordsTest extends AppTestCase {
 			Dialog loading = ShadowDialog.getLatestDialog();
 			assertFalse(loading.isShowing());
 		}
-		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-		ContactsActivity book = grid(home, 9, ContactsActivity.class);
+		network(false);
+		ContactsActivity book = open(home, 9, ContactsActivity.class);
 		waitFor(() -> book.isFinishing());
 		assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
 	}

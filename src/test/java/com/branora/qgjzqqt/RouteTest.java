@@ -7,23 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.GraphicsOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.branora.hbjzqqt.R;
 import com.branora.qgjzqqt.bean.RouteSetting;
-import com.branora.wheel.widget.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -31,18 +27,10 @@ import java.time.ZoneId;
 import java.util.Map;
 
 public class RouteTest extends AppTestCase {
-	static FamilyLoveActivity home() {
-		return next(login(PARENT, PASSWORD), FamilyLoveActivity.class);
-	}
-
 	/** Opens the route screen from the home grid (function 3) and waits for its first page. */
 	static ActivityController<RouteActivity> route(Activity from) {
-		if (from instanceof FamilyLoveActivity) {
-			AdapterView<?> grid = (AdapterView<?>) from.findViewById(R.id.gridview);
-			for (int i = 0; i < grid.getCount(); i++)
-				if ("3".equals(grid.getItemAtPosition(i)))
-					grid.performItemClick(null, i, i);
-		}
+		if (from instanceof FamilyLoveActivity)
+			tap((FamilyLoveActivity) from, 3);
 		Intent it = shadowOf(from).getNextStartedActivity();
 		assertEquals(RouteActivity.class.getName(), it.getComponent().getClassName());
 		ShadowToast.reset();
@@ -92,18 +80,11 @@ public class RouteTest extends AppTestCase {
 			+ "2025-03-08: 07:30 ~ 08:10, 16:30 ~ 17:20; 2025-03-07: 07:30 ~ 08:10, 16:30 ~ 17:20; 2025-03-06: 07:30 ~ 08:10";
 
 	@Test
-	public void recordsByDatePageByPage() {
-		RouteActivity r = route(home()).get();
-		assertEquals(PAGE1, records(r));
-		loadAll(r);
-		assertEquals(PAGE1 + ", 16:30 ~ 17:20; 2025-03-05: 07:30 ~ 08:10, 16:30 ~ 17:20", records(r));
-	}
-
-	@Test
-	public void trackOnTheMapThenBackDeleteAndLoadMore() {
-		FamilyLoveActivity home = home();
+	public void recordsByDateTrackOnTheMapThenBackLoadMoreAndDelete() {
+		FamilyLoveActivity home = home(PARENT, PASSWORD);
 		ActivityController<RouteActivity> c = route(home);
 		RouteActivity r = c.get();
+		assertEquals(PAGE1, records(r));
 		View v = row(r, 1, 0);
 		list(r).performItemClick(v, list(r).getPositionForView(v), 0);
 		RouteMapActivity m = next(r, RouteMapActivity.class);
@@ -120,9 +101,9 @@ public class RouteTest extends AppTestCase {
 		m.finish();
 		c.restart().resume();
 		loadAll(r);
-		assertEquals(13, records(r).split("~").length - 1);
+		assertEquals(PAGE1 + ", 16:30 ~ 17:20; 2025-03-05: 07:30 ~ 08:10, 16:30 ~ 17:20", records(r));
 		assertTrue(list(r).showContextMenuForChild(row(r, 1, 1)));
-		ShadowDialog.getLatestDialog().findViewById(R.id.positiveView).performClick();
+		clickDialog(R.id.positiveView);
 		waitFor(() -> !records(r).contains("2025-03-10: 07:30 ~ 08:10, 16:30"));
 		assertTrue(records(r).contains("2025-03-10: 07:30 ~ 08:10; 2025-03-09"));
 		r.finish();
@@ -131,22 +112,14 @@ public class RouteTest extends AppTestCase {
 
 	@Test
 	public void addAMonitoredPeriodShowsInTheList() {
-		RouteActivity r = route(home()).get();
+		RouteActivity r = route(home(PARENT, PASSWORD)).get();
 		click(r, R.id.right_layout);
 		RoutePlaceActivity p = next(r, RoutePlaceActivity.class);
 		assertTrue(r.isFinishing());
 		assertEquals("07:30 ~ 08:10", text(p, R.id.result_settime));
 		assertEquals(View.VISIBLE, p.findViewById(R.id.work_day_iv).getVisibility());
 
-		click(p, R.id.set_time);
-		Intent started = shadowOf(p).peekNextStartedActivityForResult().intent;
-		AddTimeActivity t = next(p, AddTimeActivity.class);
-		((WheelView) t.findViewById(R.id.beginhour)).setCurrentItem(18);
-		((WheelView) t.findViewById(R.id.beginminute)).setCurrentItem(0);
-		((WheelView) t.findViewById(R.id.endhour)).setCurrentItem(19);
-		((WheelView) t.findViewById(R.id.endminute)).setCurrentItem(6);
-		click(t, R.id.right_layout);
-		shadowOf(p).receiveResult(started, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
+		period(p, R.id.set_time, 18, 0, 19, 30);
 		assertEquals("18:00 ~ 19:30", text(p, R.id.result_settime));
 		click(p, R.id.every_day);
 		ShadowToast.reset();
@@ -166,13 +139,13 @@ public class RouteTest extends AppTestCase {
 		assertEquals("18:00 ~ 19:30", text(p2, R.id.result_settime));
 		assertEquals(View.VISIBLE, p2.findViewById(R.id.every_day_iv).getVisibility());
 		assertEquals(View.INVISIBLE, p2.findViewById(R.id.work_day_iv).getVisibility());
-		assertEquals("18:00 ~ 19:30", ((TextView) ((ListView) p2.findViewById(R.id.listview)).getAdapter().getView(0, null, null).findViewById(R.id.item_time_bucket)).getText().toString());
+		assertEquals("18:00 ~ 19:30", text(((ListView) p2.findViewById(R.id.listview)).getAdapter().getView(0, null, null), R.id.item_time_bucket));
 	}
 
 	@Test
 	public void noPeriodSetNothingSaved() {
 		new RouteSetting().getData().setPrevSetPeroid(null);
-		RouteActivity r = route(next(login(OTHER_PARENT, OTHER_PASSWORD), FamilyLoveActivity.class)).get();
+		RouteActivity r = route(home(OTHER_PARENT, OTHER_PASSWORD)).get();
 		assertEquals("", records(r));
 		click(r, R.id.right_layout);
 		RoutePlaceActivity p = next(r, RoutePlaceActivity.class);

@@ -1,7 +1,5 @@
 package com.branora.qgjzqqt;
 
-import static com.branora.qgjzqqt.AccountTest.clickDialog;
-import static com.branora.qgjzqqt.AccountTest.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -5,28 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.AdapterView;
 
 import com.branora.hbjzqqt.R;
 import com.branora.wheel.widget.WheelView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class TimingTest extends AppTestCase {
 	static final int[] TEXTS = { R.id.t1, R.id.t2, R.id.t3, R.id.t4, R.id.t5 };
-
-	/** Opens a function of the home grid by its index in Configure.redirectActivity. */
-	static <T extends Activity> T open(FamilyLoveActivity home, int function, Class<T> cls) {
-		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.gridview);
-		for (int i = 0; i < grid.getCount(); i++)
-			if (String.valueOf(function).equals(grid.getItemAtPosition(i)))
-				grid.performItemClick(null, i, i);
-		return next(home, cls);
-	}
 
 	static TimingActivity openTiming(FamilyLoveActivity home) {
 		TimingActivity t = open(home, 2, TimingActivity.class);
@@ -52,28 +38,15 @@ public class TimingTest extends AppTestCase {
 		shadowOf(t).receiveResult(started, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
 	}
 
-	static String save(TimingActivity t) {
-		ShadowToast.reset();
-		click(t, R.id.right_layout);
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static void tap(View v) {
-		long now = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
-	}
-
 	@Test
 	public void setSwitchOffAndSaveComeBackFromTheServer() {
-		FamilyLoveActivity home = next(login(PARENT, PASSWORD), FamilyLoveActivity.class);
+		FamilyLoveActivity home = home(PARENT, PASSWORD);
 		TimingActivity t = openTiming(home);
 		assertEquals("07:30 12:00 17:45 00:00 00:00", times(t));
 
 		setTime(t, R.id.timer4, 20, 35);
 		assertEquals("20:35", text(t, R.id.t4));
-		tap(t.findViewById(R.id.slipBtn2));
+		tap(t.findViewById(R.id.slipBtn2), 5, 5);
 		assertEquals("00:00", text(t, R.id.t2));
 		assertEquals("操作成功", save(t));
 
@@ -83,7 +56,7 @@ public class TimingTest extends AppTestCase {
 
 	@Test
 	public void theSameTimeTwiceIsNotSaved() {
-		FamilyLoveActivity home = next(login(PARENT, PASSWORD), FamilyLoveActivity.class);
+		FamilyLoveActivity home = home(PARENT, PASSWORD);
 		TimingActivity t = openTiming(home);
 		setTime(t, R.id.timer4, 7, 30);
 		assertEquals("定时时间重复", save(t));
