@@ -25,7 +25,7 @@ public class ApkDownUtil {
 	 */
 	public static boolean getServerVerCode(Activity act) {
 		errno = 0;
-		String res = HttpUtil.getInstance().httpRequest2(System.getProperty("aqqt.url", "http://203.0.113.35:4141/aqqt") + "/version");
+		String res = HttpUtil.getInstance().httpRequest2(HttpUtil.getUrl() + "/version");
 		if (res == null) {
 			errno = HttpUtil.getInstance().getErrno();
 			return false;

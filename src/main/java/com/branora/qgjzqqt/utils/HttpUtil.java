@@ -47,6 +47,11 @@ public class HttpUtil {
 		mPhoneNum = phone;
 	}
 
+	/** 服务器地址：系统属性 aqqt.url，默认为运行版本的地址 */
+	public static String getUrl() {
+		return System.getProperty("aqqt.url", "http://203.0.113.35:4141/aqqt");
+	}
+
 	/**
 	 * function： Send Browse Request 
 	 * 
@@ -197,7 +202,7 @@ public class HttpUtil {
 		List<NameValuePair> paramsData = constructHttpPkg(type, param);
 		
 		//运行版本
-		String url = System.getProperty("aqqt.url", "http://203.0.113.35:4141/aqqt");
+		String url = getUrl();
 		
 		// 类型7和1的请求不设置超时参数
 		DefaultHttpClient httpClient ;
