@@ -157,6 +157,18 @@ public class SilentTest extends AppTestCase {
 	}
 
 	@Test
+	public void aPeriodInsideAnotherIsRefusedUntilItIsRemoved() {
+		login(PARENT, PASSWORD);
+		SilentActivity s = open();
+		addPeriod(s, 18, 0, 19, 30);
+		addPeriod(s, 9, 0, 10, 0);
+		assertEquals(ErrorCode.toString(-4), save(s));
+		delete(s, R.id.silentTime, 3);
+		assertEquals("数据已更新", save(s));
+		assertEquals(List.of("08:00 ~ 11:30", "14:00 ~ 16:30", "18:00 ~ 19:30"), rows(open(), R.id.silentTime));
+	}
+
+	@Test
 	public void anotherAccountsChildShowsItsOwnSettings() {
 		login(PARENT, PASSWORD);
 		open();

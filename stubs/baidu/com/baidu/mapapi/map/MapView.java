@@ -36,7 +36,7 @@ public class MapView extends FrameLayout {
 		return overlays;
 	}
 
-	/** Popups now shown on this map (kept apart from the overlays). */
+	/** The popup now shown on this map, if any (kept apart from the overlays). */
 	public List<PopupOverlay> getPopups() {
 		return popups;
 	}

@@ -13,11 +13,11 @@ public class PopupOverlay {
 		this.mapView = mapView;
 	}
 
-	/** Keeps only the point (the bitmaps may be null: a view not yet laid out). */
+	/** Keeps only the point (the bitmaps may be null: a view not yet laid out); replaces the bubble shown before. */
 	public void showPopup(Bitmap[] bitmaps, GeoPoint point, int yOffset) {
 		this.point = new GeoPoint(point.getLatitudeE6(), point.getLongitudeE6());
-		if (!mapView.getPopups().contains(this))
-			mapView.getPopups().add(this);
+		mapView.getPopups().clear();
+		mapView.getPopups().add(this);
 		mapView.refresh();
 	}
 

@@ -57,12 +57,12 @@ public class SilentSetting {
 	}
 
 	/**
-	 * save runs first and returns -4 if periods overlap. In experience mode nothing is pushed and
-	 * ret stays 0. The shared data is replaced only when ret is non-negative.
+	 * The periods being saved are checked first: -4 if they overlap. In experience mode nothing is
+	 * pushed and ret stays 0. The shared data is replaced only when ret is non-negative.
 	 */
 	public int sync(SlientSettingData data, SharePreferencesTool spt){
 		int ret = 0;
-		int result = mData.save(data);
+		int result = data.save(data);
 		if(result >= 0){
 			if(!spt.getBooleanPreference("isexperience")){
 				String msg = pack(data);
@@ -251,7 +251,7 @@ public class SilentSetting {
 		}
 		
 		/**
-		 * Copies cycle and enable from data, then checks the periods already held by this object.
+		 * Copies cycle and enable from data, then checks this object's periods.
 		 * Returns -4 on overlap, otherwise 0.
 		 */
 		public int save(SlientSettingData data) {
