@@ -112,7 +112,7 @@ public class LocateTest extends AppTestCase {
 	}
 
 	@Test
-	public void markerTapShowsBubbleAndMapTapHidesThem() {
+	public void markerTapShowsBubbleAndMapTapHidesIt() {
 		login(PARENT, PASSWORD);
 		QuickPositioningActivity q = open(0, QuickPositioningActivity.class);
 		confirm();
@@ -125,10 +125,10 @@ public class LocateTest extends AppTestCase {
 		GeoPoint me = e6("26.090000", "119.300000");
 		m.getController().setCenter(me);
 		tap(m, m.getWidth() / 2f, m.getHeight() / 2f);
-		assertEquals(2, m.getPopups().size());
-		assertEquals(me, m.getPopups().get(1).getPoint());
+		assertEquals(1, m.getPopups().size());
+		assertEquals(me, m.getPopups().get(0).getPoint());
 		assertEquals("您当前所在位置：\n北纬26°05′24″ 东经119°18′00″附近", field(q, "adressTv"));
-		// 点地图空白处：两个气泡都隐藏
+		// 点地图空白处：气泡隐藏
 		tap(m, 5, 5);
 		assertEquals(0, m.getPopups().size());
 	}
