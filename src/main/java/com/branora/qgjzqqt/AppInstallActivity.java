@@ -151,6 +151,9 @@ public class AppInstallActivity extends CommonActivity implements AbsListView.On
                 if (result == -690) {
                     finish();
                 }
+                // 窗口退回，下次滑到底重新请求这十条
+                lastBegin = lastBegin - 10;
+                lastEnd = lastEnd - 10;
             } else {
                 AppUsedRecord.AppUsedRecordData appData = appUsedRecord.getData(1);
                 DateFormat df = new SimpleDateFormat("yy-MM-dd");
@@ -174,14 +177,16 @@ public class AppInstallActivity extends CommonActivity implements AbsListView.On
             listView.removeFooterView(footerView);//最后把footerView移除
 
             // The end is reached when a load leaves the row count unchanged, for example 20 before
-            // and 20 after. A count of 0 is never treated as the end.
+            // and 20 after. A count of 0 is never treated as the end. A failed load leaves the
+            // count unchanged too: loading then waits until the list is scrolled away from the
+            // bottom, without the toast.
             if (lastDataSize == adapter.getCount() && lastDataSize != 0) {
                 isLastData = true;
             } else {
                 lastDataSize = adapter.getCount();
             }
 
-            if (isLastData) {
+            if (isLastData && result >= 0) {
                 // After a pause the toast is skipped once and the flag is reset.
                 if (!isOnpause) {
                     Toast.makeText(getApplicationContext(), R.string.nomoreData, Toast.LENGTH_SHORT).show();
@@ -189,8 +194,8 @@ public class AppInstallActivity extends CommonActivity implements AbsListView.On
                     isOnpause = false;
                 }
             }
-            // Re-enabled after errors too. The window was already advanced, so the next load asks
-            // for the following ten.
+            // Re-enabled after errors too. The window was moved back, so the next load asks for
+            // the same ten again.
             needLoad = true;
         }
     }

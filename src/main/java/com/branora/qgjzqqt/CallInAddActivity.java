@@ -99,8 +99,9 @@ public class CallInAddActivity extends CommonActivity {
 							Date end1=df.parse(p.getEnd().getTime());
 							// Periods are compared pairwise as "HH:mm" times with inclusive
 							// bounds, so 08:00-09:00 and 09:00-10:00 count as overlapping and
-							// block the save.
-							if((start.getTime()>=start1.getTime()&&start.getTime()<=end1.getTime())||end.getTime()>=start1.getTime()&&end.getTime()<=end1.getTime()){
+							// block the save, as does a later period inside an earlier one.
+							if((start.getTime()>=start1.getTime()&&start.getTime()<=end1.getTime())||end.getTime()>=start1.getTime()&&end.getTime()<=end1.getTime()
+									||start1.getTime()>=start.getTime()&&start1.getTime()<=end.getTime()){
 								Toast.makeText(getApplicationContext(), R.string.mixtime, Toast.LENGTH_SHORT).show();
 								return;
 							}
@@ -280,8 +281,7 @@ public class CallInAddActivity extends CommonActivity {
 				return v;
 			}
 		};
-		// The height is set before setAdapter, so listView.getCount() for the divider term still
-		// reflects the adapter set earlier.
+		// The height is set before setAdapter, so the divider term counts the new adapter's rows.
 		dynamycSetLVHeight();
 		listView.setAdapter(adapter);
 	}
@@ -303,7 +303,7 @@ public class CallInAddActivity extends CommonActivity {
 		LayoutParams params = listView.getLayoutParams();
 		// 设置高度
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listView.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
 		// 把布局参数赋还给ListView
 		listView.setLayoutParams(params);
 	}

@@ -232,6 +232,9 @@ public class CallRecordActivity extends CommonActivity implements
 				if (result == -690) {
 					finish();
 				}
+				// 窗口退回，下次滑到底重新请求这十条
+				lastBegin -= 10;
+				lastEnd -= 10;
 			} else {
 				TalkingRecordData talkingRecordData = talkingRecord.getData();
 				int size = talkingRecordData.size();
@@ -248,14 +251,15 @@ public class CallRecordActivity extends CommonActivity implements
 			adapter.notifyDataSetChanged();
 			listView.removeFooterView(footerView);
 			// The end is reached when a load leaves the row count unchanged and nonzero, e.g. 20
-			// rows before and 20 after.
+			// rows before and 20 after. A failed load leaves it unchanged too: loading then waits
+			// until the list is scrolled away from the bottom, without the toast.
 			if (lastDataSize == adapter.getCount() && lastDataSize != 0) {
 				isLastData = true;
 			} else {
 				lastDataSize = adapter.getCount();
 			}
 			// 处理显示没有更多数据的信息
-			if (isLastData) {
+			if (isLastData && result >= 0) {
 				// The no-more toast is skipped once after a pause, and the flag is reset.
 				if (!isOnpause) {
 					Toast.makeText(getApplicationContext(), R.string.nomoreData,

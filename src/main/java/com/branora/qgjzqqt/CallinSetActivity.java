@@ -300,8 +300,8 @@ public class CallinSetActivity extends CommonActivity {
 			totalHeight += listItem.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = listview.getLayoutParams();
-		// listview.getCount() is read from the adapter currently attached to the list.
-		params.height = totalHeight + listview.getDividerHeight() * (listview.getCount() - 1);
+		// The rows are counted from the new adapter, which is attached only after this.
+		params.height = totalHeight + listview.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
 		listview.setLayoutParams(params);
 	}
 

@@ -130,7 +130,7 @@ public class ChangeChirdCardActivity extends CommonActivity {
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// n rows have n - 1 dividers between them. For example, 3 rows of 60px with 1px dividers
 		// give 3*60 + 2*1 = 182px.
-		params.height = totalHeight + (listView.getDividerHeight() * (listView.getCount() - 1));
+		params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
 
 		listView.setLayoutParams(params);
 	}

@@ -131,7 +131,7 @@ public class ContactsActivity extends CommonActivity implements OnScrollListener
 
 				if (isLastData)
 					Toast.makeText(getApplicationContext(), R.string.nomoreData, Toast.LENGTH_SHORT).show();
-				// Loading is re-enabled only after a successful load, so one page request runs at
+				// Loading is re-enabled only once a load has finished, so one page request runs at
 				// a time.
 				needLoad = true;
 			} else {
@@ -139,6 +139,10 @@ public class ContactsActivity extends CommonActivity implements OnScrollListener
 				// Error -690 also closes the screen.
 				if (result == -690)
 					ContactsActivity.this.finish();
+				// 窗口退回，下次滑到底重新请求这十条
+				lastBegin = lastBegin - 10;
+				lastEnd = lastEnd - 10;
+				needLoad = true;
 			}
 		}
 	}

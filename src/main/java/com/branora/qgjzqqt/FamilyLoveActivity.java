@@ -155,8 +155,8 @@ public class FamilyLoveActivity extends CommonActivity {
 		feeling = (Button)findViewById(R.id.feeling);
 		boolean notFirstUse = spt.getBooleanPreference("notFirstUse");
 		dbManager = DBManager.getInstance(getApplicationContext());
-		//初次安装，弹出蒙版
-		if(!notFirstUse){
+		//初次安装，弹出蒙版（先去欢迎页时不弹，回到首页再弹）
+		if(!notFirstUse && !isFinishing()){
 			custom_pic = new CustomDialog_familylove(FamilyLoveActivity.this,R.layout.familylove_shade_2);
 			custom_pic.show();
 			// notFirstUse is written only from the positive button. If the mask is closed any

@@ -104,7 +104,8 @@ public class NetworkActivity extends CommonActivity {
 		PublicMethod.initHeadData(R.string.back, R.string.network, R.string.save, this); 
 		
 		initPeriodButton();
-		// netSettingData and myAdapter are only assigned when this task succeeds.
+		// netSettingData and myAdapter are only assigned when this task succeeds; until then the
+		// add, save and switch listeners leave them alone.
 		new MyAsyncTask().execute("");
 		((ScrollView)findViewById(R.id.scrollview)).smoothScrollTo(0, 20);
 		netTime.setFocusable(false);
@@ -125,7 +126,7 @@ public class NetworkActivity extends CommonActivity {
 		addTimeLinearLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				
+				if (netSettingData == null) return; // 设置还未取到
 				// At most six periods are allowed. The add screen is not opened once six exist.
 				if(netSettingData.getmTimeLst().size()>=6) {
 					Toast.makeText(getApplicationContext(), R.string.oversix, Toast.LENGTH_SHORT).show(); 
@@ -145,7 +146,7 @@ public class NetworkActivity extends CommonActivity {
 		right_laLayout.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				
+				if (netSettingData == null) return; // 设置还未取到
 				// The repeat days are copied into the data before the checks, so a rejected save
 				// still leaves them set.
 				netSettingData.setCycle(periodset);
@@ -201,7 +202,7 @@ public class NetworkActivity extends CommonActivity {
 		slipBtn.setOnSwitchListener(new MySlipSwitch.OnSwitchListener() {
 			public void onSwitched(boolean isSwitchOn) {  
 				// This only changes the in-memory data. Nothing is sent until save.
-				netSettingData.enable(isSwitchOn);				
+				if (netSettingData != null) netSettingData.enable(isSwitchOn);				
 
 			}
 		});
@@ -469,7 +470,7 @@ public class NetworkActivity extends CommonActivity {
 	    }  
 	    ViewGroup.LayoutParams params = netTime.getLayoutParams();  
 	    //listview的总高度=子对象的高度+分隔符的高度 
-	    params.height = totalHeight + (netTime.getDividerHeight()*(myAdapter.getCount()-1));  
+	    params.height = totalHeight + (netTime.getDividerHeight()*Math.max(myAdapter.getCount()-1, 0));  
 	    netTime.setLayoutParams(params);  
 	}
 

@@ -192,6 +192,7 @@ public class OnLineActivity extends CommonActivity implements AbsListView.OnScro
 				LinkedHashMap<String, List<String>> networkRecordData = networkRecord.getData();
 				Set<String> set = networkRecordData.keySet();
 				Iterator<String> it = set.iterator();
+				int urlCount = 0;
 				while(it.hasNext()) {
 					String key = it.next();
 					Map<String, String> groupMap = new HashMap<String, String>();
@@ -203,25 +204,24 @@ public class OnLineActivity extends CommonActivity implements AbsListView.OnScro
 						Map<String, String> childMap = new HashMap<String, String>();
 						childMap.put("URL", url);
 						childLs.add(childMap);
+						urlCount++;
 					}
 					childData.add(childLs);
 				}
 				adapter.notifyDataSetChanged();
 				expandlv.removeFooterView(footerView); //移除尾部
 				
-				// The end is assumed when the group count is unchanged and nonzero. It counts time
-				// keys, not URLs.
-				if(lastDataSize == networkRecordData.size() && lastDataSize != 0) {
+				// The end is assumed when the URL count is unchanged and nonzero. It counts URLs,
+				// not time keys, which a next page may all share with the records shown.
+				if(lastDataSize == urlCount && lastDataSize != 0) {
 					isLastData = true;
 				} else {
-					lastDataSize = networkRecordData.size();
+					lastDataSize = urlCount;
 				}
 				
 				if(isLastData) {
 					Toast.makeText(getApplicationContext(), R.string.nomoreData, Toast.LENGTH_SHORT).show(); 
 				}
-				// This is set only on success, so after a failed load scrolling no longer triggers
-				// loads.
 				needLoad = true;
 				
 			} else {
@@ -229,6 +229,10 @@ public class OnLineActivity extends CommonActivity implements AbsListView.OnScro
 				if(result == -690) {
 					finish();
 				}
+				// 窗口退回，下次滑到底重新请求这十条
+				lastBegin -= 10;
+				lastEnd -= 10;
+				needLoad = true;
 			}
 			pd.dismiss();
 		}

@@ -328,6 +328,9 @@ public class RouteActivity extends CommonActivity implements OnScrollListener{
 			if(result == -690){
 				finish();
 			}
+			// 窗口退回，下次滑到底重新请求这十条
+			lastBegin -= 10;
+			lastEnd -= 10;
 			needLoad = false;
 		}
 		
@@ -342,7 +345,8 @@ public class RouteActivity extends CommonActivity implements OnScrollListener{
 		}else{
 			lastDataSize = childTotalCount;
 		}
-		if (isLastData) {
+		// 加载失败时不提示没有更多数据
+		if (isLastData && result >= 0) {
 			Toast.makeText(getApplicationContext(), R.string.nomoreData, Toast.LENGTH_SHORT).show();
 		}
 		// Re-enables loading on scroll, on both success and error.

@@ -116,6 +116,7 @@ public class SilentActivity extends CommonActivity {
 		/** 增加静音时段 */
 		addTimeLinearLayout.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
+				if (silentSettingData == null) return; // 设置还未取到
 				// 时间段已达6条时提示用户
 				// At six or more periods a toast is shown and the add screen is not opened.
 				if (silentPeroidStrList.size() >= 6) {
@@ -138,6 +139,7 @@ public class SilentActivity extends CommonActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (silentSettingData == null) return; // 设置还未取到
 				boolean flag = PublicMethod
 						.isNetworkAvailable(getApplicationContext());
 				if (!flag) {
@@ -157,8 +159,9 @@ public class SilentActivity extends CommonActivity {
 				// 检查时间段是否有重叠
 				DateFormat df = new SimpleDateFormat("HH:mm");
 				// Each pair of periods is compared once as HH:mm times, ends included. The save
-				// stops if either end of the earlier period lies inside the later one. Example:
-				// 08:00~10:00 against 09:30~11:00 is refused because 10:00 lies inside.
+				// stops if either end of the earlier period lies inside the later one, or the later
+				// one starts inside the earlier. Example: 08:00~10:00 against 09:30~11:00 is
+				// refused because 10:00 lies inside.
 				for (int j = 0; j < silentSettingData.size(); j++) {
 					Peroid p = silentSettingData.getPeroid(j);
 					// A time that fails to parse ends the comparisons for that period without
@@ -173,7 +176,9 @@ public class SilentActivity extends CommonActivity {
 							if ((start.getTime() >= start2.getTime() && start
 									.getTime() <= end2.getTime())
 									|| (end.getTime() >= start2.getTime() && end
-											.getTime() <= end2.getTime())) {
+											.getTime() <= end2.getTime())
+									|| (start2.getTime() >= start.getTime() && start2
+											.getTime() <= end.getTime())) {
 								Toast.makeText(getApplicationContext(),
 										R.string.mixtime, Toast.LENGTH_SHORT)
 										.show();
@@ -428,7 +433,7 @@ public class SilentActivity extends CommonActivity {
 
 		ViewGroup.LayoutParams params = silentTime.getLayoutParams();
 		params.height = totalHeight
-				+ (silentTime.getDividerHeight() * (myAdapter.getCount() - 1));
+				+ (silentTime.getDividerHeight() * Math.max(myAdapter.getCount() - 1, 0));
 
 		silentTime.setLayoutParams(params);
 	}

@@ -190,12 +190,12 @@ public class SmsRecordActivity extends CommonActivity implements AbsListView.OnS
 				listView.removeFooterView(footerView);
 
 				
-				// 控制加载是否结束
-				if (lastDataSize == adapter.getCount() && lastDataSize != 0) {
+				// 控制加载是否结束：数的是短信条数，不是号码行数
+				if (lastDataSize == mData.size() && lastDataSize != 0) {
 					isLastData = true;
 					
 				} else {
-					lastDataSize = adapter.getCount();
+					lastDataSize = mData.size();
 				}				
 				
 				if(isLastData){
@@ -207,8 +207,6 @@ public class SmsRecordActivity extends CommonActivity implements AbsListView.OnS
 					}
 				}
 				
-				// Only a finished successful load lets onScroll start another one. After an error
-				// needLoad stays false.
 				needLoad = true;
 
 			} else {
@@ -218,6 +216,10 @@ public class SmsRecordActivity extends CommonActivity implements AbsListView.OnS
 				if (result == -690) {
 					SmsRecordActivity.this.finish();
 				}
+				// 窗口退回，下次滑到底重新请求这十条
+				lastBegin -= 10;
+				lastEnd -= 10;
+				needLoad = true;
 			}
 		}
 

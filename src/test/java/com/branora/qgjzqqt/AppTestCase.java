@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.branora.hbjzqqt.R;
@@ -49,10 +51,14 @@ public abstract class AppTestCase {
 	/** Parent of the data file with two children (the last one, a phone, selected) and one with a child that has no records. */
 	static final String PARENT = "13800000000", PASSWORD = "123456", OTHER_PARENT = "13912345678", OTHER_PASSWORD = "654321";
 	static final String PHONE_CHILD = "13900000000", WATCH_CHILD = "13900000001", EMPTY_CHILD = "13600000000";
+	/** An address where no server answers: the app's requests fail as on a broken connection. */
+	static final String UNREACHABLE = "http://127.0.0.1:1/aqqt";
 	protected AqqtServer server;
 
 	@Before
 	public void startServer() throws Exception {
+		// 手指操作的屏幕（触摸模式）：列表不会因选中项而自己滚到底
+		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
 		server = AqqtServer.start(0);
 		System.setProperty("aqqt.url", server.getUrl());
 		User.clearUserData();
@@ -237,6 +243,21 @@ public abstract class AppTestCase {
 	/** Saves with the header's right button and returns the toast shown. */
 	static String save(Activity a) {
 		return toast(a, R.id.right_layout);
+	}
+
+	/**
+	 * The next page can't be fetched (no server answers): the screen tells that and no more. Then the server answers
+	 * again, and the list is scrolled back to its top, as a person does before trying once more.
+	 */
+	void pageFails(ListView lv) {
+		System.setProperty("aqqt.url", UNREACHABLE);
+		ShadowToast.reset();
+		lv.setSelection(lv.getCount() - 1);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		System.setProperty("aqqt.url", server.getUrl());
+		lv.setSelection(0);
+		idle();
 	}
 
 	static String dialogText(int id) {

@@ -61,6 +61,7 @@ public class AppsTest extends AppTestCase {
 		// 13条使用记录：每页10条，滚到底取下一页，直到没有更多
 		waitFor(() -> rows(use).size() >= 10);
 		assertEquals("{appName=微信, time=25-03-11}", rows(use).get(0));
+		pageFails(use); // 下次滑到底再取这一页
 		use.setSelection(use.getAdapter().getCount() - 1);
 		waitFor(() -> rows(use).size() == 13);
 		assertEquals("{appName=QQ, time=25-03-06}", rows(use).get(12));

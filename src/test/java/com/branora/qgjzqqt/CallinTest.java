@@ -122,8 +122,8 @@ public class CallinTest extends AppTestCase {
 		assertEquals("该号码已存在", save(add));
 		type(add, R.id.number, "13511112222");
 		addPeriod(add, 9, 0, 9, 30);
-		addPeriod(add, 8, 0, 10, 0);
-		assertEquals("时间段有重叠", save(add));
+		addPeriod(add, 8, 0, 10, 0); // 已有的时段落在新时段里
+		assertEquals(add.getString(R.string.mixtime), save(add));
 		deletePeriod(add, 0);
 		addPeriod(add, 9, 15, 10, 0);
 		assertEquals(add.getString(R.string.mixtime), save(add));

@@ -93,6 +93,8 @@ public class NetworkTest extends AppTestCase {
 		assertEquals(ErrorCode.toString(-690), ShadowToast.getTextOfLatestToast());
 		network(true);
 		assertEquals("周六、周日", text(open(), R.id.customperiod));
+		System.setProperty("aqqt.url", UNREACHABLE);
+		SilentTest.nothingToSaveOrAdd(open());
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.app.ActivityThread;
 import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
@@ -23,7 +22,6 @@ import android.widget.TabHost;
 
 import com.branora.hbjzqqt.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,11 +75,6 @@ public class RecordsTest extends AppTestCase {
 		}
 	}
 
-	@Before
-	public void touchScreen() {
-		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
-	}
-
 	/** 点第i个标签，返回标签页 */
 	static Activity tab(RecordActivity r, int i) {
 		r.getTabHost().getTabWidget().getChildTabViewAt(i).performClick();
@@ -132,6 +125,7 @@ public class RecordsTest extends AppTestCase {
 		assertEquals("17:05:12", cell(lv, 0, R.id.beginTime));
 		assertEquals("未接通", cell(lv, 2, R.id.talkingLong));
 		assertEquals("拒接", cell(lv, 3, R.id.talkingLong));
+		pageFails(lv); // 下次滑到底再取这一页
 		scrollToEnd(lv, 12);
 		assertEquals("15905910001", cell(lv, 10, R.id.talkingPhone));
 		noMore(lv);
@@ -150,7 +144,8 @@ public class RecordsTest extends AppTestCase {
 		assertEquals("13800000000", cell(lv, 0, R.id.phone));
 		assertEquals("2025-03-11", cell(lv, 0, R.id.time));
 		assertEquals("好的，马上到", cell(lv, 0, R.id.context));
-		scrollToEnd(lv, 7);
+		pageFails(lv);
+		scrollToEnd(lv, 7); // 第二页的短信都来自已列出的号码，不算到底，接着取第三页
 		assertEquals("15805910002", cell(lv, 6, R.id.phone));
 		noMore(lv);
 		tap(lv, 7); // 列表底部的空白行
@@ -187,7 +182,8 @@ public class RecordsTest extends AppTestCase {
 		assertTrue(lv.isGroupExpanded(0));
 		assertEquals("www.zuoyebang.com", cell(lv, 1, R.id.URL));
 		assertEquals("www.baidu.com", cell(lv, 3, R.id.URL));
-		scrollToEnd(lv, 9);
+		pageFails(lv);
+		scrollToEnd(lv, 9); // 第二页的网址都在已列出的日期下，不算到底，接着取第三页
 		assertEquals("2025-03-06", cell(lv, 8, R.id.time));
 		noMore(lv);
 		tap(lv, 1);
@@ -204,6 +200,7 @@ public class RecordsTest extends AppTestCase {
 		assertEquals("家里座机", cell(lv, 0, R.id.name));
 		assertEquals("059187654321", cell(lv, 0, R.id.phone));
 		assertEquals("李老师", cell(lv, 9, R.id.name));
+		pageFails(lv);
 		scrollToEnd(lv, 12);
 		assertEquals("陈思思", cell(lv, 10, R.id.name));
 		assertEquals("赵老师", cell(lv, 11, R.id.name));

@@ -100,6 +100,7 @@ public class RouteTest extends AppTestCase {
 		c.pause().stop();
 		m.finish();
 		c.restart().resume();
+		pageFails(list(r)); // 下次滑到底再取这一页
 		loadAll(r);
 		assertEquals(PAGE1 + ", 16:30 ~ 17:20; 2025-03-05: 07:30 ~ 08:10, 16:30 ~ 17:20", records(r));
 		assertTrue(list(r).showContextMenuForChild(row(r, 1, 1)));

@@ -1,6 +1,7 @@
 package com.branora.qgjzqqt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,6 +155,19 @@ public class SilentTest extends AppTestCase {
 		s = open();
 		assertTrue(ticked(s, R.id.work_day_iv));
 		assertEquals(2, rows(s, R.id.silentTime).size());
+		System.setProperty("aqqt.url", UNREACHABLE);
+		nothingToSaveOrAdd(open());
+	}
+
+	/** Its settings could not be fetched: the screen stays open, and save, add and the switch do nothing. */
+	static void nothingToSaveOrAdd(Activity a) {
+		shadowOf(a.getApplication()).clearNextStartedActivities();
+		assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+		click(a, R.id.right_layout);
+		click(a, R.id.addTimeLinearLayout);
+		tap(a.findViewById(R.id.slipBtn), 5, 5);
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
@@ -162,7 +176,7 @@ public class SilentTest extends AppTestCase {
 		SilentActivity s = open();
 		addPeriod(s, 18, 0, 19, 30);
 		addPeriod(s, 9, 0, 10, 0);
-		assertEquals(ErrorCode.toString(-4), save(s));
+		assertEquals(s.getString(R.string.mixtime), save(s));
 		delete(s, R.id.silentTime, 3);
 		assertEquals("数据已更新", save(s));
 		assertEquals(List.of("08:00 ~ 11:30", "14:00 ~ 16:30", "18:00 ~ 19:30"), rows(open(), R.id.silentTime));
