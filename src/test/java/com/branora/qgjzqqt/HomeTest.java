@@ -2,6 +2,7 @@ package com.branora.qgjzqqt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +136,14 @@ public class HomeTest extends AppTestCase {
 		DragGrid g = grid(h);
 		waitFor(() -> g.getCount() > 0);
 		idle();
+		// 长按拖动时手势被系统取消：拖拽快照收起，首页又能滚动
+		View first = g.getChildAt(0);
+		touch(g, MotionEvent.ACTION_DOWN, first);
+		ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
+		assertNotNull(get(g, "dragImageView"));
+		touch(g, MotionEvent.ACTION_CANCEL, first);
+		assertNull(get(g, "dragImageView"));
+		assertFalse((Boolean) get(get(g, "s4g"), "notSrcoll"));
 		drag(g, 0, 2);
 		c.pause().resume();
 		idle();
@@ -148,6 +157,7 @@ public class HomeTest extends AppTestCase {
 		assertEquals(14, g.getCount());
 		assertFalse(labels(grid(h)).contains("路径查询"));
 		assertEquals("[3]", DBManager.getInstance(h).query(new Userentity(PARENT, PHONE_CHILD)).getCloseMenuList());
+
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import com.branora.qgjzqqt.utils.HttpUtil;
 import com.branora.qgjzqqt.utils.SharePreferencesTool;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class CallinSetting {
@@ -132,7 +133,10 @@ public int remove( List<Integer> indexList ) {
 		
 		int ret = removeSync(indexList);
 		if ( ret >= 0 ) {
-			for (int index : indexList) { 
+			// 从后往前删，前面的删除不会移动后面要删的位置
+			List<Integer> sorted = new ArrayList<Integer>(indexList);
+			Collections.sort(sorted, Collections.reverseOrder());
+			for (int index : sorted) { 
 			
 				if ( index >= mCallinSettings.size() ) {
 					index = mCallinSettings.size()-1;

@@ -67,12 +67,8 @@ public class CustomDialog_pic extends Dialog {
         title.setText(titleText);
     }
 
-    /**
-     * This sets the listener on the positive view, the same view as setOnPositiveListener, so
-     * whichever of the two is called last wins.
-     */
     public void setMessageListener(View.OnClickListener listener) {
-        positive.setOnClickListener(listener);
+        message.setOnClickListener(listener);
     }
 
     public void setImageListener(View.OnClickListener listener) {

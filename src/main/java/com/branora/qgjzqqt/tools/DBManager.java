@@ -22,8 +22,8 @@ public class DBManager {
     public static DBManager getInstance(Context context) {
         if (dbManager == null) {
             helper = new DatabaseHelper(context);
-            // The same handle serves every call. closeDB closes it without clearing dbManager, so
-            // getInstance does not reopen it.
+            // The same handle serves every call. closeDB closes it and clears dbManager, so the
+            // next getInstance opens it again.
             db = helper.getWritableDatabase();
             dbManager = new DBManager();
         }
@@ -92,6 +92,7 @@ public class DBManager {
      */
     public void closeDB() {
         db.close();
+        dbManager = null;
     }
 
 }

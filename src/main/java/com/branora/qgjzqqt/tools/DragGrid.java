@@ -172,7 +172,7 @@ public class DragGrid extends GridView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (draging && dragPosition != -1) {
-            // notSrcoll is set true for the whole drag and cleared only on ACTION_UP.
+            // notSrcoll is set true for the whole drag and cleared on ACTION_UP or ACTION_CANCEL.
             s4g.notSrcoll = true;
             int x = (int) ev.getX();
             int y = (int) ev.getY();
@@ -218,6 +218,10 @@ public class DragGrid extends GridView {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
+                // 手势被系统取消：移除拖拽快照，结束拖拽，恢复滚动
+                s4g.notSrcoll = false;
+                stopDrag();
+                draging = false;
 
                 // Starts a new instance of the context's own class. Without
                 // FLAG_ACTIVITY_NEW_TASK, this needs the context to be an Activity.

@@ -22,8 +22,6 @@ public class ListView4SlipSwitch extends ListView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // super.onInterceptTouchEvent runs twice per event; only the second result is returned.
-        super.onInterceptTouchEvent(ev);
         return super.onInterceptTouchEvent(ev);
     }
 }

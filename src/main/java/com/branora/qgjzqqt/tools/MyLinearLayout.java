@@ -35,8 +35,9 @@ public class MyLinearLayout extends LinearLayout {
                     // The darker color shows while pressed, and the lighter one after lifting.
                     v.setBackgroundColor(Color.parseColor("#2484d3"));
                     break;
-                // 抬起事件
+                // 抬起或手势被取消
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     v.setBackgroundColor(Color.parseColor("#3995e1"));
                     break;
                 default:

@@ -406,7 +406,7 @@ public class PublicMethod extends Activity{
 	 * 判断是否是数字
 	 */
 	public static boolean isNum(String str){
-		String m1="^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$";
+		String m1="^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$";
 		if(str.matches(m1)){
 			return true;
 		}else{
