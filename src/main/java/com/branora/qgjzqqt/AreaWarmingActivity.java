@@ -48,14 +48,14 @@ public class AreaWarmingActivity extends CommonActivity {
 	private TextView schooltv, hometv, temptv;
 	private TextView area_context ,morning_context,afternoon_context;
 	private SlipSwitch4Conflict morningswitch,afternoonswitch;
-	private static RelativeLayout morning_set,afternoon_set,areaset;
+	private RelativeLayout morning_set,afternoon_set,areaset;
 	private MapView mapView;
 	private MapController mMapCtrl;
 	private BaiduMapApplication app;
 	private MKSearch mSearch;
 	private int returnNum;
 	private ProgressDialog pd;
-	private static ScrollView scrollView;
+	private ScrollView scrollView;
 	private int areaType=0;
 	private AreaWarningSetting areaWarningSetting;
 	private AreaWarningSetting.AreaWarningSettingItem[] areaWarningSettingItem = new AreaWarningSetting.AreaWarningSettingItem[3];
@@ -102,9 +102,9 @@ public class AreaWarmingActivity extends CommonActivity {
 		PublicMethod.initHeadData(R.string.back, R.string.area_waring,
 				R.string.save, this);
 		areaWarningSetting=new AreaWarningSetting();
-		// geoPoint refers to the same object as Configure.fujianGeo, not a copy, so the later
-		// setLatitudeE6 and setLongitudeE6 calls change that shared point too.
-		geoPoint = Configure.fujianGeo;
+		// geoPoint is a copy of Configure.fujianGeo, so the later setLatitudeE6 and
+		// setLongitudeE6 calls leave that shared default point alone.
+		geoPoint = new GeoPoint(Configure.fujianGeo.getLatitudeE6(), Configure.fujianGeo.getLongitudeE6());
 		// Coordinates are kept as integer microdegrees (E6). The 200 radius is the fallback used
 		// until settings are loaded.
 		lat = Configure.fujianGeo.getLatitudeE6();
@@ -127,7 +127,7 @@ public class AreaWarmingActivity extends CommonActivity {
 						// Type 1 is reverse geocoding. This result arrives asynchronously after
 						// reverseGeocode in initOhterData, and only then does the address text
 						// appear.
-						if (res.type == 1) {
+						if (res != null && res.type == 1) {
 							// 当地址解析类型为逆地址解析时，成员变量strAddr为地址信息
 							String strInfo = res.strAddr;
 							area_context.setText(strInfo);

@@ -171,9 +171,11 @@ public class GpsPositioningActivity extends CommonActivity {
 	}
 	//百度地图定位，获取我的位置并显示孩子位置
 	private void DrawMap() {
+		LocationClient mLocationClient = new LocationClient(this);     //声明LocationClient类
 		BDLocationListener myListener = new BDLocationListener() {
    
 	         public void onReceiveLocation(BDLocation location) {
+	         	mLocationClient.stop(); // 只要这一次定位
 	         	//根据用户的经纬度，显示地图和标记点
 				myGpoint = new GeoPoint((int) (location.getLatitude() * 1E6),
 						(int) (location.getLongitude() * 1E6));
@@ -195,7 +197,6 @@ public class GpsPositioningActivity extends CommonActivity {
 	     };
 	   
 	     
-	     LocationClient mLocationClient = new LocationClient(this);     //声明LocationClient类
 	     LocationClientOption option = new LocationClientOption();
 	     option.setOpenGps(true);//打开GPS定位
 	     option.setAddrType("all");//返回的定位结果包含地址信息
@@ -273,6 +274,7 @@ public class GpsPositioningActivity extends CommonActivity {
 			          @Override
 			          public void run() {
 			              handlerlocate.sendMessage(new Message());
+			              t.cancel(); // 只执行一次，结束定时器线程
 			          }
 			      }, 1500);
 		}
@@ -388,13 +390,10 @@ public class GpsPositioningActivity extends CommonActivity {
 			mSearch.init(app.mBMapManager, new MyMKSearchListenerImpl() {
 				@Override
 				public void onGetAddrResult(MKAddrInfo res, int error) {
-					// Only result type 1 builds the popup. Any other type shows nothing.
-					if (res.type == 1) {
+					// Only result type 1 builds the popup. Any other type, or a failed search
+					// without a result, shows nothing.
+					if (res != null && res.type == 1) {
 						// 反地理编码：通过坐标点检索详细地址及周边poi
-						viewCache = getLayoutInflater().inflate(
-								R.layout.map_overlay_my_location, null);
-						adressTv = (TextView) viewCache
-								.findViewById(R.id.adressInfo);
 						String adressExplain = "您当前所在位置：";
 						myLocationStr = "<font color='#666666'>" + adressExplain
 								+ "</font><br><font color= 'green'>"
@@ -417,8 +416,12 @@ public class GpsPositioningActivity extends CommonActivity {
 	 * @param gpoint
 	 */
 	private void popupMyLoacation(GeoPoint gpoint) {
-		// Needs viewCache, adressTv and myLocationStr to be set already, either by the geocode
-		// callback or by an earlier call.
+		// Needs myLocationStr to be set already by the geocode callback. The layout is inflated
+		// here each time, since the child bubble reuses viewCache and adressTv.
+		viewCache = getLayoutInflater().inflate(
+				R.layout.map_overlay_my_location, null);
+		adressTv = (TextView) viewCache
+				.findViewById(R.id.adressInfo);
 		adressTv.setText(Html.fromHtml(myLocationStr));
 		popupInfoView = viewCache.findViewById(R.id.popupInfo);
 		Bitmap[] bitMaps = { getBitmapFromView(popupInfoView) };

@@ -225,6 +225,7 @@ public class QuickPositioningActivity extends CommonActivity {
 			t.schedule(new TimerTask() {
 				public void run() {
 					handlerlocate.sendMessage(new Message());
+					t.cancel(); // 只执行一次，结束定时器线程
 				}
 			}, 1500);
 		}
@@ -248,7 +249,7 @@ public class QuickPositioningActivity extends CommonActivity {
 	 * 获取我的位置并在地图上绘制小孩的位置
 	 */
 	private void DrawMap() {
-
+		LocationClient mLocationClient = new LocationClient(this);
 		BDLocationListener myListener = new BDLocationListener() {
 
 			@Override
@@ -257,6 +258,7 @@ public class QuickPositioningActivity extends CommonActivity {
 
 			@Override
 			public void onReceiveLocation(BDLocation location) {
+				mLocationClient.stop(); // 只要这一次定位
 				// Converts this bd09ll fix from degrees to the degrees-times-1e6 GeoPoint form.
 				myGpoint = new GeoPoint((int) (location.getLatitude() * 1e6), (int) (location.getLongitude() * 1e6));
 				GeoPoint childGpoint = new GeoPoint((int) latitude, (int) longitude); // 这是小孩的位置
@@ -272,7 +274,6 @@ public class QuickPositioningActivity extends CommonActivity {
 				mMapView.refresh();
 			}
 		};
-		LocationClient mLocationClient = new LocationClient(this);
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);
 		option.setAddrType("all");
@@ -368,10 +369,8 @@ public class QuickPositioningActivity extends CommonActivity {
 			mSearch.init(app.mBMapManager, new MyMKSearchListenerImpl() {
 				@Override
 				public void onGetAddrResult(MKAddrInfo res, int error) {
-					// 1 表示反地理编码的结果
-					if (res.type == 1) {
-						viewCache = getLayoutInflater().inflate(R.layout.map_overlay_my_location, null);
-						adressTv = (TextView) viewCache.findViewById(R.id.adressInfo); // 显示地址信息的文本
+					// 1 表示反地理编码的结果；检索失败时没有结果
+					if (res != null && res.type == 1) {
 						String adressExplain = "您当前所在位置：";
 						myLocationStr = "<font color='#666666'>" + adressExplain + "</font><br>" + "<font color= 'green'>"
 								+ res.strAddr + "</font>";
@@ -394,7 +393,9 @@ public class QuickPositioningActivity extends CommonActivity {
 	 */
 	private void popupMyLoacation(GeoPoint gpoint) {
 		// The bubble is a bitmap snapshot of the view, so the text must be set before the
-		// conversion.
+		// conversion. The layout is inflated each time, since the child bubble reuses viewCache.
+		viewCache = getLayoutInflater().inflate(R.layout.map_overlay_my_location, null);
+		adressTv = (TextView) viewCache.findViewById(R.id.adressInfo); // 显示地址信息的文本
 		adressTv.setText(Html.fromHtml(myLocationStr));
 		popupInfoView = viewCache.findViewById(R.id.popupInfo);
 		Bitmap[] bitMaps = { getBitmapFromView(popupInfoView) };
@@ -579,6 +580,24 @@ public class QuickPositioningActivity extends CommonActivity {
 			}
 		});
 		dialog.show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mMapView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onResume() {
+		mMapView.onResume();
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
 	}
 
 	@Override
