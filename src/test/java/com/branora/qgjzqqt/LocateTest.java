@@ -161,7 +161,7 @@ public class LocateTest extends AppTestCase {
 		menu().getContentView().findViewById(R.id.find_roud_tv).performClick();
 		assertEquals("孩子信息未知，无法查找路线！", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, map(q).getOverlays().size());
-		System.setProperty("aqqt.url", "http://127.0.0.1:1/aqqt"); // 服务器连不上
+		System.setProperty("aqqt.url", UNREACHABLE); // 服务器连不上
 		confirm();
 		waitFor(() -> q.getString(R.string.timeOut).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, map(q).getOverlays().size());

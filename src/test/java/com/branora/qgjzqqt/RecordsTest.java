@@ -228,7 +228,7 @@ public class RecordsTest extends AppTestCase {
 	@Test
 	public void failedLoadsAreToldAndNoNetworkClosesTheScreen() {
 		FamilyLoveActivity home = home(PARENT, PASSWORD);
-		System.setProperty("aqqt.url", "http://127.0.0.1:1/aqqt");
+		System.setProperty("aqqt.url", UNREACHABLE);
 		ShadowToast.reset();
 		RecordActivity r = open(home, 6, RecordActivity.class);
 		for (int i = 0; i < 3; i++) {
