@@ -181,7 +181,7 @@ public class CallinActivity extends CommonActivity {
 					Map<String, String> dataMap = datas.get(position);
 					TextView titleTv = (TextView) v.findViewById(R.id.title);
 					LinearLayout lv;
-					titleTv.setText(dataMap.get("title").toString());
+					titleTv.setText(dataMap.get("title"));
 					for (int i = 0; i < Integer.parseInt(dataMap.get("timePairSize")); i++) {
 						lv = (LinearLayout) v.findViewById(R.id.time);
 						String timeStr = CallinSetting.getmCallinSettings().get(position).getPeroidStr(i);

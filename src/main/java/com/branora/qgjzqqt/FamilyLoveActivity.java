@@ -239,7 +239,7 @@ public class FamilyLoveActivity extends CommonActivity {
 		// A W86 terminal outside experience mode swaps to the watch menu. l is cleared and
 		// refilled in place with "0".."text1.length-1", so a list passed in by a caller is
 		// overwritten too.
-		if(ters !=null && ters.size()!=0 && !spt.getBooleanPreference("isexperience") && "W86".equals(((Terminal) user.getTers().get(user.getSelectedChildIndex())).getFversion())){
+		if(ters !=null && ters.size()!=0 && !spt.getBooleanPreference("isexperience") && "W86".equals(user.getTers().get(user.getSelectedChildIndex()).getFversion())){
 			l.clear();
 			for(int i=0;i<Configure.text1.length;i++){
 				l.add(i+"");
@@ -289,7 +289,7 @@ public class FamilyLoveActivity extends CommonActivity {
 							// line up with the watch menu built there. Every watch item opens
 							// redirectActivity_watch[0], and FUCTIN_ID tells it which function was
 							// picked.
-							if(ters !=null && ters.size()!=0 && !spt.getBooleanPreference("isexperience") && "W86".equals(((Terminal) user.getTers().get(user.getSelectedChildIndex())).getFversion())){
+							if(ters !=null && ters.size()!=0 && !spt.getBooleanPreference("isexperience") && "W86".equals(user.getTers().get(user.getSelectedChildIndex()).getFversion())){
 								intent.setClass(FamilyLoveActivity.this,(Class<?>) Configure.redirectActivity_watch[0]);
 								
 								if(position==1){

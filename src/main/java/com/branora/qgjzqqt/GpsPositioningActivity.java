@@ -40,7 +40,6 @@ import com.baidu.mapapi.search.MKWalkingRouteResult;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.branora.hbjzqqt.R;
 import com.branora.qgjzqqt.bean.LocationSetting;
-import com.branora.qgjzqqt.bean.Terminal;
 import com.branora.qgjzqqt.bean.User;
 import com.branora.qgjzqqt.map.BaiduMapApplication;
 import com.branora.qgjzqqt.tools.CommonActivity;
@@ -134,7 +133,7 @@ public class GpsPositioningActivity extends CommonActivity {
 			public void onClick(View v) {
 				// Calls the number of the currently selected child.
 				Intent phoneIntent = new Intent("android.intent.action.CALL",
-						Uri.parse("tel:" + ((Terminal) user.getTers().get(user.getSelectedChildIndex())).getFtmobile()));
+						Uri.parse("tel:" + user.getTers().get(user.getSelectedChildIndex()).getFtmobile()));
 				phoneIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 				startActivity(phoneIntent);
 
@@ -247,7 +246,7 @@ public class GpsPositioningActivity extends CommonActivity {
         if (!hasNogpsTip) {
         	dialog = new CustomDialog(this);
 			dialog.setTitle(R.string.friendlyReminder);
-			dialog.setMessage(com.branora.hbjzqqt.R.string.friendlyReminderContentGPS);
+			dialog.setMessage(R.string.friendlyReminderContentGPS);
 			dialog.setOnPositiveListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -456,7 +455,7 @@ public class GpsPositioningActivity extends CommonActivity {
 		adressTv = (TextView) viewCache.findViewById(R.id.adressInfo);
 		// 拼接多孩窗口中显示的数据
 		String str = "<font color='#666666'>您查询的子卡</font>"
-				+ "<font color= 'red'>"	+ ((Terminal) user.getTers().get(user.getSelectedChildIndex())).getFtmobile()
+				+ "<font color= 'red'>"	+ user.getTers().get(user.getSelectedChildIndex()).getFtmobile()
 				+ "</font><font color='#666666'>的位置:</font>"
 				+ "<font color= 'green'>" + addressName + "</font>";
 	

@@ -95,7 +95,7 @@ public class LoginActivity extends CommonActivity {
 		if (qqtPassword.equals("")) {
 			qqtPassword = spt.getStringPreference("qqtPassword").equals("0") ? "" : spt.getStringPreference("qqtPassword");
 		}
-		mainCardNumEt.setText((qqtFmobile));
+		mainCardNumEt.setText(qqtFmobile);
 		mainCardNumEt.setSelection(qqtFmobile.length());
 		passwordEt.setText(qqtPassword);
 		remeber_psd_layout = (LinearLayout) findViewById(R.id.remeber_pwd_layout);
@@ -206,7 +206,7 @@ public class LoginActivity extends CommonActivity {
 		popupWindow.setFocusable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setAnimationStyle(R.style.animation);
-		parent = (View) findViewById(R.id.activity_login);
+		parent = findViewById(R.id.activity_login);
 	}
 
 	private void initProgressWindow() {

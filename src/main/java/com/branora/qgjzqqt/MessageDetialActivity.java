@@ -68,7 +68,7 @@ public class MessageDetialActivity extends CommonActivity{
 		// phone must be a key in the map, because a missing key gives null and reverse then
 		// throws. Collections.reverse reorders this list in place, so rows appear opposite to the
 		// stored order.
-		datas = (List) mData.getDataSortByPhone().get(phone);
+		datas = mData.getDataSortByPhone().get(phone);
 		Collections.reverse(datas);
 		simpleAdapter = new SimpleAdapter(this, datas, R.layout.item4message_detail,
 				new String[]{"phone","time","context"},

@@ -448,7 +448,7 @@ public class NetworkActivity extends CommonActivity {
 				}
 			});
 			if(netPeroidStrList.size() > position) {
-				holder.netTimes.setText(netPeroidStrList.get(position).toString());
+				holder.netTimes.setText(netPeroidStrList.get(position));
 			}
 			return convertView;
 		}

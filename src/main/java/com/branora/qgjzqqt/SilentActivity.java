@@ -541,8 +541,7 @@ public class SilentActivity extends CommonActivity {
 					});
 			// Skips the text when position is beyond the display list.
 			if (silentPeroidStrList.size() > position) {
-				holder.silentTimes.setText(silentPeroidStrList.get(position)
-						.toString());
+				holder.silentTimes.setText(silentPeroidStrList.get(position));
 			}
 			return convertView;
 		}

@@ -63,7 +63,7 @@ public class LocationSetting {
 	
 	public String pack (String type) {
 		
-		String msg = ((Terminal) user.getTers().get(user.getSelectedChildIndex())).getFtmobile() 
+		String msg = user.getTers().get(user.getSelectedChildIndex()).getFtmobile() 
 				+ "@" + type + "@" + user.getFmobile();
 
 		return msg;

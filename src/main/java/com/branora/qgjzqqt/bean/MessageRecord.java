@@ -28,8 +28,8 @@ public class MessageRecord {
 		int	size = records.length;
 		for (int i = 0; i < size; ++i) {
 			
-			fields = records[i].toString().split("!");
-			msg = records[i].toString();
+			fields = records[i].split("!");
+			msg = records[i];
 			
 			if (fields.length >=5) {
 			

@@ -255,7 +255,7 @@ public class NetworkSetting  {
 		int k = 0;
 		// Day codes are 1-based, so code 3 sets mCycle[2].
 		while (k < day.length) {
-			if(Integer.parseInt(day[k].toString()) == n){
+			if(Integer.parseInt(day[k]) == n){
 				mData.setCycle(n-1);
 				n = 1;
 				k++;
@@ -268,7 +268,7 @@ public class NetworkSetting  {
 			String[] peroid = child[2].split("!");
 			k=0;
 			for(; k < peroid.length && k <= 6; k++) {
-					mData.AddPeroid(peroid[k].toString());
+					mData.AddPeroid(peroid[k]);
 			}
 		}
 		return i;

@@ -172,9 +172,9 @@ public class RouteSetting {
 				
 				ml.put(date, ls);
 				Set<String> set = listData.keySet();          
-				Iterator iter = set.iterator();
+				Iterator<String> iter = set.iterator();
 				while (iter.hasNext()) {
-					String str=(String)iter.next();
+					String str=iter.next();
 				    ml.put(str, listData.get(str));
 				}
 				routeSettingData.setListData(ml);

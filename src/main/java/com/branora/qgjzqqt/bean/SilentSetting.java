@@ -110,7 +110,7 @@ public class SilentSetting {
 		    String[] peroid = child[2].split("!");
 		    for(int k=0;k<peroid.length;k++){
 		    	if(k > 6) break;
-		    	mData.AddPeroid(peroid[k].toString());
+		    	mData.AddPeroid(peroid[k]);
 		    }
 	    }
 	    return result;

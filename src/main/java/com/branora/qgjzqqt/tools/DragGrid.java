@@ -246,8 +246,8 @@ public class DragGrid extends GridView {
             windowParams.alpha = 0.8f;
             // The snapshot sits up-left of the item's screen position. For a 120x80 item this is
             // 15 px left and 20 + 10 = 30 px up.
-            windowParams.x = deltaX + dragabsoluteCoor[0] - (int) halfItemWidth / 4;
-            windowParams.y = deltaY + dragabsoluteCoor[1] - (int) halfItemHeight / 2 - (int) halfItemHeight / 4;
+            windowParams.x = deltaX + dragabsoluteCoor[0] - halfItemWidth / 4;
+            windowParams.y = deltaY + dragabsoluteCoor[1] - halfItemHeight / 2 - halfItemHeight / 4;
             windowManager.updateViewLayout(dragImageView, windowParams);
         }
     }
@@ -264,8 +264,8 @@ public class DragGrid extends GridView {
         windowParams.gravity = Gravity.TOP | Gravity.LEFT;
         dragabsoluteCoor = new int[2];
         dragItemView.getLocationOnScreen(dragabsoluteCoor);
-        windowParams.x = dragabsoluteCoor[0] - (int) halfItemWidth / 4;
-        windowParams.y = dragabsoluteCoor[1] - (int) halfItemHeight / 2 - (int) halfItemHeight / 4;
+        windowParams.x = dragabsoluteCoor[0] - halfItemWidth / 4;
+        windowParams.y = dragabsoluteCoor[1] - halfItemHeight / 2 - halfItemHeight / 4;
         windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         // The snapshot starts nearly transparent, and onDrag raises it to 0.8 on the first move.

@@ -332,7 +332,7 @@ public class HttpUtil {
 		// 关键字 
 		Set<String> keys = map.keySet();							
 		for (String key : keys) {			
-			params.add(new BasicNameValuePair(key, map.get(key).toString()));
+			params.add(new BasicNameValuePair(key, map.get(key)));
 		}
 		
 		return params;
