@@ -98,7 +98,6 @@ public class AreaWarmingActivity extends CommonActivity {
 		pd = PublicMethod.getProgressDialog(this);
 		morningswitch.setViewGroup(scrollView);
 		afternoonswitch.setViewGroup(scrollView);
-		PublicMethod.getInstance();
 		PublicMethod.initHeadData(R.string.back, R.string.area_waring,
 				R.string.save, this);
 		areaWarningSetting=new AreaWarningSetting();

@@ -209,7 +209,6 @@ public class CallInAddActivity extends CommonActivity {
 		callinSetting=new CallinSetting();
 		temData=callinSetting.createItem();
 		
-		PublicMethod.getInstance();
 		PublicMethod.initHeadData(R.string.back, R.string.addcallinnum, R.string.save, this);
 
 		initListViewData();

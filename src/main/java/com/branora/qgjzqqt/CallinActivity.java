@@ -66,7 +66,6 @@ public class CallinActivity extends CommonActivity {
 		listView = (ListView) findViewById(R.id.listview);
 		headView = LayoutInflater.from(this).inflate(R.layout.callin_head, null);
 		switchbtn = (SlipSwitch4Conflict) headView.findViewById(R.id.slipBtn);
-		PublicMethod.getInstance();
 		PublicMethod.initHeadData(R.string.back, R.string.callin_set, R.string.add, this);
 		super.initLayout();
 	}

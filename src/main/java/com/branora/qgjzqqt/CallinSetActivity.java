@@ -191,7 +191,6 @@ public class CallinSetActivity extends CommonActivity {
 		// Puts the cursor at the end of the existing name.
 		nameTv.setSelection(temData.getName().length());
 		phoneTv.setText(temData.getNum());
-		PublicMethod.getInstance();
 		PublicMethod.initHeadData(R.string.back, R.string.callin_set, R.string.save, this);
 		initListViewData();
 		super.initData();

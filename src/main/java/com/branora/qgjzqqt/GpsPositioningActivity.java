@@ -123,7 +123,6 @@ public class GpsPositioningActivity extends CommonActivity {
 		mapController
 				.setCenter(new GeoPoint((int) location.getLatitude(), (int) location
 						.getLongitude()));
-		PublicMethod.getInstance();
 		PublicMethod.initHeadData(R.string.back, R.string.GPS_location,
 				R.string.find_child, this);
 		View contentView = getLayoutInflater().inflate(R.layout.find_child,

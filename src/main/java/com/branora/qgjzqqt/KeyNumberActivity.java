@@ -76,7 +76,6 @@ public class KeyNumberActivity extends CommonActivity {
 	@Override
 	public void initData() {
 		pd = PublicMethod.getProgressDialog(this);
-		PublicMethod.getInstance();
 		PublicMethod.initHeadData(R.string.back,
 				R.string.familyNum, -1, KeyNumberActivity.this);
 

@@ -293,7 +293,7 @@ public class LoginActivity extends CommonActivity {
 				terminal = new Terminal();
 				if (ccArr.length > 1) {
 					terminal.setFtmobile(ccArr[0]);
-					terminal.setIsandroid(ccArr[1].equals("2") ? true : false);// 是否是安卓机
+					terminal.setIsandroid(ccArr[1].equals("2"));// 是否是安卓机
 					terminal.setNickname(ccArr[3]);
 					if (!spt.getBooleanPreference("isexperience")) {
 						if (ccArr.length > 4) {

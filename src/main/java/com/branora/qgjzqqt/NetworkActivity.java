@@ -100,7 +100,6 @@ public class NetworkActivity extends CommonActivity {
     public void initData() {
 		
     	pd = PublicMethod.getProgressDialog(this);
-		PublicMethod.getInstance(); //获得实例
 		PublicMethod.initHeadData(R.string.back, R.string.network, R.string.save, this); 
 		
 		initPeriodButton();

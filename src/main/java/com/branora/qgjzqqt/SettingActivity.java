@@ -62,7 +62,6 @@ public class SettingActivity extends CommonActivity{
 
 	public void initData() {
 
-		PublicMethod.getInstance();
 		PublicMethod.initHeadData(R.string.back, R.string.setting, -1, this);
 
 		super.initData();

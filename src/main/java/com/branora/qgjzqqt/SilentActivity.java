@@ -96,7 +96,6 @@ public class SilentActivity extends CommonActivity {
 		pd = PublicMethod.getProgressDialog(this);
 		silentPeroidStrList = new ArrayList<String>();
 		initPeriodButton();
-		PublicMethod.getInstance();
 		PublicMethod.initHeadData(R.string.back, R.string.class_silent,
 				R.string.save, this);
 		slipBtn.setViewGroup(scrollView);
@@ -344,15 +343,14 @@ public class SilentActivity extends CommonActivity {
 		String periodType;
 		// A cycle with only today's day set counts as the current day. The same single day, seen
 		// on another weekday, falls through to custom.
-		if ((new StringBuilder(String.valueOf(today)).toString()).equals(ftype)
-				|| (new StringBuilder(String.valueOf(today)).append("!")
-						.toString()).equals(ftype)) {
+		if (String.valueOf(today).equals(ftype)
+				|| (today + "!").equals(ftype)) {
 			periodType = "0";
-		} else if (("1!2!3!4!5").equals(ftype)
-				|| (("1!2!3!4!5").toString() + "!").equals(ftype)) {
+		} else if ("1!2!3!4!5".equals(ftype)
+				|| "1!2!3!4!5!".equals(ftype)) {
 			periodType = "1";
-		} else if (("1!2!3!4!5!6!7").equals(ftype)
-				|| (("1!2!3!4!5!6!7").toString() + "!").equals(ftype)) {
+		} else if ("1!2!3!4!5!6!7".equals(ftype)
+				|| "1!2!3!4!5!6!7!".equals(ftype)) {
 			periodType = "2";
 		} else {
 			periodType = "3";

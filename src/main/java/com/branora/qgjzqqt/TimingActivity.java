@@ -101,7 +101,6 @@ public class TimingActivity extends CommonActivity {
 		}.start();
 		
 		
-		PublicMethod.getInstance();
 		PublicMethod.initHeadData(R.string.back, R.string.timer, R.string.save, this);
 		
 		

@@ -71,7 +71,6 @@ public class UserInfoActivity extends CommonActivity{
 		my_job.setText(user.getJob());
 		my_address.setText(user.getAddress());
 		my_desc.setText(user.getDesc());
-		PublicMethod.getInstance();
 		PublicMethod.initHeadData(R.string.back, R.string.my_info,-1, this);
 		super.initData();
 	}
