@@ -75,7 +75,7 @@ public class AreaSetActivity extends CommonActivity {
 		mSearch.init(app.mBMapManager, new MyMKSearchListenerImpl() {
 			@Override
 			public void onGetAddrResult(MKAddrInfo res, int error) {
-				if (res != null && res.type == 1) {
+				if (res != null && res.type == MKAddrInfo.MK_REVERSEGEOCODE) {
 					address.setText(res.strAddr);
 				}
 			}

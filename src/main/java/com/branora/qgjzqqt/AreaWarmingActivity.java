@@ -126,7 +126,7 @@ public class AreaWarmingActivity extends CommonActivity {
 						// Type 1 is reverse geocoding. This result arrives asynchronously after
 						// reverseGeocode in initOhterData, and only then does the address text
 						// appear.
-						if (res != null && res.type == 1) {
+						if (res != null && res.type == MKAddrInfo.MK_REVERSEGEOCODE) {
 							// 当地址解析类型为逆地址解析时，成员变量strAddr为地址信息
 							String strInfo = res.strAddr;
 							area_context.setText(strInfo);

@@ -28,6 +28,7 @@ import com.branora.qgjzqqt.tools.MyLinearLayout;
 import com.branora.qgjzqqt.tools.PopupWindowTool;
 import com.branora.qgjzqqt.tools.PublicMethod;
 import com.branora.qgjzqqt.utils.ErrorCode;
+import com.branora.qgjzqqt.utils.Limit;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -139,7 +140,7 @@ public class CallInAddActivity extends CommonActivity {
 						|| "".equals(numberEt.getText().toString())) {
 					Toast.makeText(getApplicationContext(), "请输入号码！",
 							Toast.LENGTH_SHORT).show();
-				} else if (numberEt.getText().toString().trim().length() < 3) {
+				} else if (numberEt.getText().toString().trim().length() < Limit.PHONE_NUM_MIN) {
 					Toast.makeText(getApplicationContext(), "号码格式不正确！",
 							Toast.LENGTH_SHORT).show();
 				} else if (temData.size() > 5) {

@@ -95,7 +95,7 @@ public class CallRecordActivity extends CommonActivity implements
 					return;
 				}
 				// ACTION_CALL dials at once and needs the CALL_PHONE permission.
-				Intent phoneIntent = new Intent("android.intent.action.CALL",
+				Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:"
 								+ listViewdatas.get(position).get("phone")));
 				phoneIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -173,7 +173,7 @@ public class ContactsActivity extends CommonActivity implements OnScrollListener
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// 跳过footer行和无号码的占位行
 			if (position < listViewdatas.size() && listViewdatas.get(position).get("phone") != null) {
-				Intent phoneIntent = new Intent("android.intent.action.CALL",
+				Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:" + listViewdatas.get(position).get("phone")));
 				phoneIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(phoneIntent);

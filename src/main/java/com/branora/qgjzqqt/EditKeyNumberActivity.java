@@ -12,6 +12,7 @@ import com.branora.hbjzqqt.R;
 import com.branora.qgjzqqt.tools.CommonActivity;
 import com.branora.qgjzqqt.tools.MyLinearLayout;
 import com.branora.qgjzqqt.tools.PublicMethod;
+import com.branora.qgjzqqt.utils.Limit;
 
 public class EditKeyNumberActivity extends CommonActivity {
     private MyLinearLayout left_laLayout;
@@ -90,7 +91,7 @@ public class EditKeyNumberActivity extends CommonActivity {
     private int check(String name, String number) {
         // Only minimum lengths are checked, and empty values pass. The name is checked first. For
         // example, name "a" gives -1; name "" with number "12" gives -2.
-        return (name.trim().length() < 2 && name.trim().length() != 0 ? -1 : (number.trim().length() < 3 && number.trim().length() != 0) ? -2 : 0);
+        return (name.trim().length() < Limit.NAME_MIN_LEN && name.trim().length() != 0 ? -1 : (number.trim().length() < Limit.PHONE_NUM_MIN && number.trim().length() != 0) ? -2 : 0);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.branora.qgjzqqt.tools.CommonActivity;
 import com.branora.qgjzqqt.tools.MyLinearLayout;
 import com.branora.qgjzqqt.tools.PublicMethod;
 import com.branora.qgjzqqt.utils.AndroidUtil;
+import com.branora.qgjzqqt.utils.Limit;
 
 /**
  * A single-field editor. The "flag" extra picks the validation rule and the result code returned
@@ -91,7 +92,7 @@ public class EditTextActivity extends CommonActivity {
                     }
                 } else if ("my_telphone".equals(flag)) {
                     // Same shape as the name rule: 3 to 18 characters after trimming, or blank.
-                    if (3 <= str.trim().length() && str.trim().length() <= 18 || "".equals(str.trim())) {
+                    if (Limit.PHONE_NUM_MIN <= str.trim().length() && str.trim().length() <= Limit.PHONE_NUM_MAX || "".equals(str.trim())) {
                         it.putExtra("result", et.getText().toString());
                         setResult(3, it); // 3代表电话设置完成了
                         finish();

@@ -131,7 +131,7 @@ public class GpsPositioningActivity extends CommonActivity {
 			@Override
 			public void onClick(View v) {
 				// Calls the number of the currently selected child.
-				Intent phoneIntent = new Intent("android.intent.action.CALL",
+				Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:" + user.getTers().get(user.getSelectedChildIndex()).getFtmobile()));
 				phoneIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 				startActivity(phoneIntent);
@@ -390,7 +390,7 @@ public class GpsPositioningActivity extends CommonActivity {
 				public void onGetAddrResult(MKAddrInfo res, int error) {
 					// Only result type 1 builds the popup. Any other type, or a failed search
 					// without a result, shows nothing.
-					if (res != null && res.type == 1) {
+					if (res != null && res.type == MKAddrInfo.MK_REVERSEGEOCODE) {
 						// 反地理编码：通过坐标点检索详细地址及周边poi
 						String adressExplain = "您当前所在位置：";
 						myLocationStr = "<font color='#666666'>" + adressExplain

@@ -26,6 +26,7 @@ import com.branora.qgjzqqt.bean.InitData;
 import com.branora.qgjzqqt.bean.NetworkSetting;
 import com.branora.qgjzqqt.bean.Peroid;
 import com.branora.qgjzqqt.tools.CommonActivity;
+import com.branora.qgjzqqt.tools.Configure;
 import com.branora.qgjzqqt.tools.CustomDialog;
 import com.branora.qgjzqqt.tools.MyLinearLayout;
 import com.branora.qgjzqqt.tools.MySlipSwitch;
@@ -215,19 +216,19 @@ public class NetworkActivity extends CommonActivity {
 	private void initPeriodButton(){
 		findViewById(R.id.current_day).setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
-				setDayIv("0");
+				setDayIv(Configure.CURRENT_DAY);
 			}
 		});
 		
 		findViewById(R.id.work_day).setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
-				setDayIv("1");
+				setDayIv(Configure.WORK_DAY);
 			}
 		});
 		
 		findViewById(R.id.every_day).setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
-				setDayIv("2");
+				setDayIv(Configure.EVERY_DAY);
 				
 			}
 		});
@@ -272,7 +273,7 @@ public class NetworkActivity extends CommonActivity {
 		if(requestCode == 2 && resultCode == 1){
 			// This replaces periodset wholesale with the picker's array.
 			periodset = data.getBooleanArrayExtra("periodArray");
-			setDayIv("3");
+			setDayIv(Configure.CUSTOM_DAY);
 		}
     	super.onActivityResult(requestCode, resultCode, data);
     }
@@ -280,7 +281,7 @@ public class NetworkActivity extends CommonActivity {
 	 * 设置星期选项的显示图标
 	 */
 	public void setDayIv(String per) {
-		if (per.equals("0")) {
+		if (per.equals(Configure.CURRENT_DAY)) {
 			
 			currentDayIv.setVisibility(View.VISIBLE);
 			workDayIv.setVisibility(View.INVISIBLE);
@@ -295,14 +296,14 @@ public class NetworkActivity extends CommonActivity {
 			periodset = new boolean[7];
 			periodset[today-1]=true;
 			
-		} else if (per.equals("1")) {
+		} else if (per.equals(Configure.WORK_DAY)) {
 			
 			currentDayIv.setVisibility(View.INVISIBLE);
 			workDayIv.setVisibility(View.VISIBLE);
 			everyDayIv.setVisibility(View.INVISIBLE);
 			
 			periodset = DateUtil.getInstance().getWorkDay();
-		} else if (per.equals("2")) {
+		} else if (per.equals(Configure.EVERY_DAY)) {
 			
 			currentDayIv.setVisibility(View.INVISIBLE);
 			workDayIv.setVisibility(View.INVISIBLE);
@@ -493,14 +494,14 @@ public class NetworkActivity extends CommonActivity {
 		
 		String periodType;
 		if (("" + today).equals(ftype) || (today + "!").equals(ftype)) {
-			periodType = "0";
+			periodType = Configure.CURRENT_DAY;
 		} else if ("1!2!3!4!5".equals(ftype) || "1!2!3!4!5!".equals(ftype)) {
-			periodType = "1";
+			periodType = Configure.WORK_DAY;
 		} else if ("1!2!3!4!5!6!7".equals(ftype)
 				|| "1!2!3!4!5!6!7!".equals(ftype)) {
-			periodType = "2";
+			periodType = Configure.EVERY_DAY;
 		} else {
-			periodType = "3";
+			periodType = Configure.CUSTOM_DAY;
 		}
 		setDayIv(periodType);
 	}

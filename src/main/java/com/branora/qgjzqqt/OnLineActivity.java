@@ -75,8 +75,8 @@ public class OnLineActivity extends CommonActivity implements AbsListView.OnScro
 					int childPosition, long id) {
 				
 				Intent intent = new Intent(); 
-				intent.setAction("android.intent.action.VIEW"); 
-				intent.addCategory("android.intent.category.BROWSABLE");    
+				intent.setAction(Intent.ACTION_VIEW); 
+				intent.addCategory(Intent.CATEGORY_BROWSABLE);    
 				String uri = childData.get(groupPosition).get(childPosition).get("URL");  
 				intent.setData(Uri.parse(uri));
 				try {

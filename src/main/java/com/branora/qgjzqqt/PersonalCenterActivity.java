@@ -240,8 +240,8 @@ public class PersonalCenterActivity extends CommonActivity {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent();
-				    		intent.setAction("android.intent.action.VIEW");    
-				    		intent.addCategory("android.intent.category.BROWSABLE");
+				    		intent.setAction(Intent.ACTION_VIEW);    
+				    		intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				            Uri content_url = Uri.parse("http://m.weibo.com/web/cellphone.php?bottomnav=1#android");   
 				            intent.setData(content_url);  
 				            startActivity(intent);
@@ -282,8 +282,8 @@ public class PersonalCenterActivity extends CommonActivity {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent();
-				    		intent.setAction("android.intent.action.VIEW");    
-				    		intent.addCategory("android.intent.category.BROWSABLE");
+				    		intent.setAction(Intent.ACTION_VIEW);    
+				    		intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				            Uri content_url = Uri.parse("http://p.t.qq.com/client.php?t=android");   
 				            intent.setData(content_url);  
 				            startActivity(intent);
@@ -324,8 +324,8 @@ public class PersonalCenterActivity extends CommonActivity {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent();
-				    		intent.setAction("android.intent.action.VIEW");    
-				    		intent.addCategory("android.intent.category.BROWSABLE");
+				    		intent.setAction(Intent.ACTION_VIEW);    
+				    		intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				            Uri content_url = Uri.parse("http://as.baidu.com/a/item?docid=6092541");   
 				            intent.setData(content_url);  
 				            startActivity(intent);  

@@ -116,7 +116,7 @@ public class PhraseActivity extends CommonActivity {
 				// Negative values are error codes shown through ErrorCode; -690 also closes the
 				// screen. Zero or more rebuilds the list.
 				if(msg.what < 0){
-					Toast.makeText(getApplicationContext(),ErrorCode.toString(msg.what), 0).show();
+					Toast.makeText(getApplicationContext(),ErrorCode.toString(msg.what), Toast.LENGTH_SHORT).show();
 					if(msg.what == -690){
 						finish();
 					}
@@ -201,11 +201,11 @@ public class PhraseActivity extends CommonActivity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			if (result < 0) {
-				Toast.makeText(getApplicationContext(),ErrorCode.toString(result), 1).show();
+				Toast.makeText(getApplicationContext(),ErrorCode.toString(result), Toast.LENGTH_LONG).show();
 			} else {
 				// The list is rebuilt from exps after a successful sync.
 				initLvData();
-				Toast.makeText(getApplicationContext(), R.string.success, 1).show();
+				Toast.makeText(getApplicationContext(), R.string.success, Toast.LENGTH_LONG).show();
 			}
 			// The tip opened in onPreExecute is closed on both success and failure.
 			pwt.closePwTip();

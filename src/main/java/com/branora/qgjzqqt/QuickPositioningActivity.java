@@ -135,7 +135,7 @@ public class QuickPositioningActivity extends CommonActivity {
 			public void onClick(View v) {
 				// Dials the selected child's ftmobile directly; ACTION_CALL needs the CALL_PHONE
 				// permission.
-				Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:"
+				Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 						+ user.getTers().get(user.getSelectedChildIndex()).getFtmobile()));
 				phoneIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				QuickPositioningActivity.this.startActivity(phoneIntent);
@@ -370,7 +370,7 @@ public class QuickPositioningActivity extends CommonActivity {
 				@Override
 				public void onGetAddrResult(MKAddrInfo res, int error) {
 					// 1 表示反地理编码的结果；检索失败时没有结果
-					if (res != null && res.type == 1) {
+					if (res != null && res.type == MKAddrInfo.MK_REVERSEGEOCODE) {
 						String adressExplain = "您当前所在位置：";
 						myLocationStr = "<font color='#666666'>" + adressExplain + "</font><br>" + "<font color= 'green'>"
 								+ res.strAddr + "</font>";

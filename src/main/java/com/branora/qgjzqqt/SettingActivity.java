@@ -141,7 +141,7 @@ public class SettingActivity extends CommonActivity{
 							// ACTION_CALL dials the hotline at once instead of opening the dialer,
 							// and it needs the CALL_PHONE permission. The number is the same
 							// kfrx_phone string shown in the message.
-							Intent phoneIntent = new Intent("android.intent.action.CALL",
+							Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 					                Uri.parse("tel:"+getApplicationContext().getResources().getString(R.string.kfrx_phone)));
 					        // The call screen is started in its own task.
 					        phoneIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -184,7 +184,7 @@ public class SettingActivity extends CommonActivity{
 						// showing when the user comes back.
 						cus.dismiss();
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						// With CATEGORY_BROWSABLE, only apps that accept links from a browser can
 						// open the download page.
 						intent.addCategory(Intent.CATEGORY_BROWSABLE);

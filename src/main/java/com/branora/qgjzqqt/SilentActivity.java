@@ -26,6 +26,7 @@ import com.branora.qgjzqqt.bean.InitData;
 import com.branora.qgjzqqt.bean.Peroid;
 import com.branora.qgjzqqt.bean.SilentSetting;
 import com.branora.qgjzqqt.tools.CommonActivity;
+import com.branora.qgjzqqt.tools.Configure;
 import com.branora.qgjzqqt.tools.CustomDialog;
 import com.branora.qgjzqqt.tools.MyLinearLayout;
 import com.branora.qgjzqqt.tools.MySlipSwitch;
@@ -236,21 +237,21 @@ public class SilentActivity extends CommonActivity {
 
 					@Override
 					public void onClick(View v) {
-						setDayIv("0");
+						setDayIv(Configure.CURRENT_DAY);
 					}
 				});
 		findViewById(R.id.work_day).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				setDayIv("1");
+				setDayIv(Configure.WORK_DAY);
 			}
 		});
 		findViewById(R.id.every_day).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				setDayIv("2");
+				setDayIv(Configure.EVERY_DAY);
 			}
 		});
 		findViewById(R.id.custom_day).setOnClickListener(
@@ -296,7 +297,7 @@ public class SilentActivity extends CommonActivity {
 			periodset = data.getBooleanArrayExtra("periodArray");
 			// "3" only marks the custom choice and shows its text. It keeps the array just
 			// returned.
-			setDayIv("3");
+			setDayIv(Configure.CUSTOM_DAY);
 		}
 
 	}
@@ -345,22 +346,22 @@ public class SilentActivity extends CommonActivity {
 		// on another weekday, falls through to custom.
 		if (String.valueOf(today).equals(ftype)
 				|| (today + "!").equals(ftype)) {
-			periodType = "0";
+			periodType = Configure.CURRENT_DAY;
 		} else if ("1!2!3!4!5".equals(ftype)
 				|| "1!2!3!4!5!".equals(ftype)) {
-			periodType = "1";
+			periodType = Configure.WORK_DAY;
 		} else if ("1!2!3!4!5!6!7".equals(ftype)
 				|| "1!2!3!4!5!6!7!".equals(ftype)) {
-			periodType = "2";
+			periodType = Configure.EVERY_DAY;
 		} else {
-			periodType = "3";
+			periodType = Configure.CUSTOM_DAY;
 		}
 		setDayIv(periodType);
 
 	}
 
 	public void setDayIv(String per) {
-		if (per.equals("0")) {
+		if (per.equals(Configure.CURRENT_DAY)) {
 			currentDayIv.setVisibility(View.VISIBLE);
 			workDayIv.setVisibility(View.INVISIBLE);
 			everyDayIv.setVisibility(View.INVISIBLE);
@@ -375,14 +376,14 @@ public class SilentActivity extends CommonActivity {
 			periodset = new boolean[7];
 			// 数组都从0号位开始，故需减1.
 			periodset[today - 1] = true;
-		} else if (per.equals("1")) {
+		} else if (per.equals(Configure.WORK_DAY)) {
 			// 工作日
 			currentDayIv.setVisibility(View.INVISIBLE);
 			workDayIv.setVisibility(View.VISIBLE);
 			everyDayIv.setVisibility(View.INVISIBLE);
 			periodset = DateUtil.getInstance().getWorkDay();
 
-		} else if (per.equals("2")) {
+		} else if (per.equals(Configure.EVERY_DAY)) {
 
 			// 每天
 			currentDayIv.setVisibility(View.INVISIBLE);

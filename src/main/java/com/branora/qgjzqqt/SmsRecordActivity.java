@@ -201,7 +201,7 @@ public class SmsRecordActivity extends CommonActivity implements AbsListView.OnS
 				if(isLastData){
 					// After onPause the no-more-data toast is skipped once, and the flag is reset.
 					if(isOnpause == false){
-					Toast.makeText(getApplicationContext(), R.string.nomoreData, 0).show();
+					Toast.makeText(getApplicationContext(), R.string.nomoreData, Toast.LENGTH_SHORT).show();
 					}else{
 					isOnpause = false;	
 					}
@@ -212,7 +212,7 @@ public class SmsRecordActivity extends CommonActivity implements AbsListView.OnS
 			} else {
 				pd.dismiss();
 				Toast.makeText(getApplicationContext(),
-						ErrorCode.toString(result), 1).show();
+						ErrorCode.toString(result), Toast.LENGTH_LONG).show();
 				if (result == -690) {
 					SmsRecordActivity.this.finish();
 				}

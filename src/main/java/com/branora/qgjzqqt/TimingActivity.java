@@ -82,7 +82,7 @@ public class TimingActivity extends CommonActivity {
 				TimingActivity.this.pd.dismiss();
 				if (msg.what < 0) {
 					Toast.makeText(getApplicationContext(),
-							ErrorCode.toString(msg.what), 0).show();
+							ErrorCode.toString(msg.what), Toast.LENGTH_SHORT).show();
 					if (msg.what == -690) {
 						TimingActivity.this.finish();
 					}
@@ -133,9 +133,9 @@ public class TimingActivity extends CommonActivity {
 			pwt.closePwTip();
 			if (msg.what != 0) {
 				Toast.makeText(getApplicationContext(),
-						ErrorCode.toString(msg.what), 0).show();
+						ErrorCode.toString(msg.what), Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(getApplicationContext(), R.string.success, 0).show();
+				Toast.makeText(getApplicationContext(), R.string.success, Toast.LENGTH_SHORT).show();
 			}
 		}
 		
@@ -143,8 +143,7 @@ public class TimingActivity extends CommonActivity {
 
 	private PopupWindowTool pwt = new PopupWindowTool();
 	/**
-	 * "00:00" marks a disabled slot. onActivityResult compares against the same literal, so change
-	 * both together.
+	 * "00:00" marks a disabled slot.
 	 */
 	private String resetStr = "00:00";
 	public void initLinstener() {
@@ -263,7 +262,7 @@ public class TimingActivity extends CommonActivity {
 				this.timeTextViewArray[currentItem].setText(data
 						.getStringExtra("time"));
 				// A picked "00:00" turns the switch off, and any other time turns it on.
-				if (!"00:00".equals(data.getStringExtra("time"))) {
+				if (!resetStr.equals(data.getStringExtra("time"))) {
 					this.swArray[currentItem].setSwitchState(true);
 				} else {
 					this.swArray[currentItem].setSwitchState(false);
