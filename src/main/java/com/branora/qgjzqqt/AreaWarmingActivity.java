@@ -128,8 +128,7 @@ public class AreaWarmingActivity extends CommonActivity {
 						// appear.
 						if (res != null && res.type == MKAddrInfo.MK_REVERSEGEOCODE) {
 							// 当地址解析类型为逆地址解析时，成员变量strAddr为地址信息
-							String strInfo = res.strAddr;
-							area_context.setText(strInfo);
+							area_context.setText(res.strAddr);
 						}
 					}
 						

@@ -116,7 +116,6 @@ public class CallinActivity extends CommonActivity {
 			// worker thread are handled on the UI thread.
 			Handler handler = new Handler() {
 				public void handleMessage(Message msg) {
-					Intent intent = new Intent();
 					pwt.closePwTip();
 					// A negative result is an error code. The stored switch value is written only
 					// on success, so the preference keeps the last confirmed state.
@@ -150,8 +149,7 @@ public class CallinActivity extends CommonActivity {
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			int status = InitData.fetchData(2, CallinActivity.this);
-			return status;
+			return InitData.fetchData(2, CallinActivity.this);
 		}
 
 		protected void onPostExecute(Integer result) {

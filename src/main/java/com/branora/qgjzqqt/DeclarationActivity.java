@@ -69,9 +69,7 @@ public class DeclarationActivity extends CommonActivity {
             @Override
             public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
                                      ViewGroup parent) {
-                View v = super.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
-
-                return v;
+                return super.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
             }
 
         };

@@ -129,10 +129,9 @@ public class FamilyLoveActivity extends CommonActivity {
 					// forces a menu refetch each time.
 					spt.saveBooleanPreference("isexperience", true);
 					user.setFmobile(getApplicationContext().getResources().getString(R.string.qqtFmobile));
-			        int ret = mLog.log(FamilyLoveActivity.this);
-			        // ret comes from mLog.log. A negative value is an error code, and anything
-			        // else is handled as a successful login.
-			        handleLogin.sendEmptyMessage(ret);
+			        // A negative login result is an error code, and anything else is handled as a
+			        // successful login.
+			        handleLogin.sendEmptyMessage(mLog.log(FamilyLoveActivity.this));
 				}
 			}
 		);

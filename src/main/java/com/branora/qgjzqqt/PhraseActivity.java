@@ -185,8 +185,7 @@ public class PhraseActivity extends CommonActivity {
 			int index = Integer.parseInt(params[0]);
 			String str = params[1];
 			this.index = index;
-			int ret = exps.sync(index, str, PhraseActivity.this);
-			return ret;
+			return exps.sync(index, str, PhraseActivity.this);
 		}
 
 		@Override

@@ -223,8 +223,7 @@ public class RouteActivity extends CommonActivity implements OnScrollListener{
 			}
 			//尝试获取新的数据
 			FetchAsycTask task = new FetchAsycTask();
-			String s = "";
-			task.execute(s);
+			task.execute("");
 		}else if(firstVisibleItem + visibleItemCount != view.getCount()){
 			isLastData = false;
 		}

@@ -140,9 +140,7 @@ public class SilentActivity extends CommonActivity {
 			@Override
 			public void onClick(View v) {
 				if (silentSettingData == null) return; // 设置还未取到
-				boolean flag = PublicMethod
-						.isNetworkAvailable(getApplicationContext());
-				if (!flag) {
+				if (!PublicMethod.isNetworkAvailable(getApplicationContext())) {
 					Toast.makeText(
 							getApplicationContext(),
 							ErrorCode

@@ -89,13 +89,7 @@ public class CallinSetting {
 		return item;
 	}
 	private int removeSync( int index ) {
-		
-		String msg = "";
-		int ret;
-		
-		msg = mCallinSettings.get(index).mNum;
-		ret = HttpUtil.getInstance().pushData(27, msg );
-		return ret;
+		return HttpUtil.getInstance().pushData(27, mCallinSettings.get(index).mNum );
 	}
 	
 	private int removeSync (List<Integer> indexList) {
@@ -105,8 +99,7 @@ public class CallinSetting {
 			msgStr.append(mCallinSettings.get(index).mNum + "@");
 		}
 		
-		int ret = HttpUtil.getInstance().pushData(27, msgStr.toString().substring(0,msgStr.length()-1));
-		return ret;
+		return HttpUtil.getInstance().pushData(27, msgStr.toString().substring(0,msgStr.length()-1));
 	}
 
 	public int remove( int index, Activity act ) {

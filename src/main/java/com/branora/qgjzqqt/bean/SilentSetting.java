@@ -258,8 +258,7 @@ public class SilentSetting {
 			this.mCycle = data.getCycle();
 			this.mEnable = data.mEnable;
 			int tag = 0;
-			boolean flag = checkPeroid();
-			if (!flag)
+			if (!checkPeroid())
 				tag = -4;
 			return tag;
 		}

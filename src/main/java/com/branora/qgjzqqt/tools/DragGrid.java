@@ -351,8 +351,7 @@ public class DragGrid extends GridView {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        String animaionID = animation.toString();
-                        if (animaionID.equalsIgnoreCase(LastAnimationID)) {
+                        if (animation.toString().equalsIgnoreCase(LastAnimationID)) {
                             // The list is reordered once per slide run, after its last animation.
                             // The dragged item's position then becomes the new start.
                             adapter.exchange(startPosition, dropPosition);

@@ -219,8 +219,7 @@ public class PublicMethod extends Activity{
 	}
 
 	public static boolean commandNetWorkStatus(Activity activity) { 
-		  boolean netFlag=isNetworkAvailable(activity);
-	return netFlag;
+	return isNetworkAvailable(activity);
 	}
 	/**
 	 * Wi-Fi is checked first, then mobile. Either must be both available and connected. A null
@@ -406,8 +405,7 @@ public class PublicMethod extends Activity{
 	 * 判断是否是数字
 	 */
 	public static boolean isNum(String str){
-		String m1="^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$";
-		if(str.matches(m1)){
+		if(str.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$")){
 			return true;
 		}else{
 			return false;	
