@@ -12,11 +12,11 @@ public class KeyNumber {
 		return d;
 	}
 	
-	public int sync( KeyNumberDate d, SharePreferencesTool send) {
+	public int sync( KeyNumberDate d, SharePreferencesTool spt) {
 		
 		int ret = 0;
 		String msg = pack( d );
-		if (!send.getBooleanPreference("isexperience")){
+		if (!spt.getBooleanPreference("isexperience")){
 			ret = HttpUtil.getInstance().pushData( 3, msg );
 			if ( ret < 0 ) {
 				return ret;

@@ -44,13 +44,13 @@ public class LocationSetting {
 		if ( "".equals(msg) )
 		    return -2;
 		
-		String[] dates = msg.split( "@" );
+		String[] fields = msg.split( "@" );
 	
 		try {
-			longitude = Double.parseDouble(dates[0]) * 1E6;
-			latitude = Double.parseDouble(dates[1]) * 1E6;
+			longitude = Double.parseDouble(fields[0]) * 1E6;
+			latitude = Double.parseDouble(fields[1]) * 1E6;
 			
-			addrname = dates[2];	
+			addrname = fields[2];	
 		}
 		
 		catch (Exception ex) {

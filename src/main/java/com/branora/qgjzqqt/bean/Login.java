@@ -99,9 +99,9 @@ public class Login {
 		authCode = "";
 	}
 	
-	public void setAuthCodeNeed( boolean authCode ) {
+	public void setAuthCodeNeed( boolean authCodeNeed ) {
 		
-		Login.authCodeNeed = authCode;
+		Login.authCodeNeed = authCodeNeed;
 	}
 	
 	public boolean isAuthCodeNeed ( ) {

@@ -38,21 +38,21 @@ public class NetworkRecord {
 	public int parse(String pkg) {
 		try {
 			String msg = Parser.BaseTrim(pkg);
-			String[] apuArr = msg.split("@"); 
-			for(int j = 0, len = apuArr.length; j < len ; j++){
-				String[] oPauArr = apuArr[j].split("!");
-				if(oPauArr.length == 3) {
-					SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-					SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
+			String[] records = msg.split("@"); 
+			for(int j = 0, len = records.length; j < len ; j++){
+				String[] fields = records[j].split("!");
+				if(fields.length == 3) {
+					SimpleDateFormat minuteFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+					SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 					// Drops the time of day so values group per day, in first-seen order.
-					String timeStr = sdf2.format(sdf1.parse(oPauArr[2]));
+					String timeStr = dayFormat.format(minuteFormat.parse(fields[2]));
 					if (mData.get(timeStr) == null) {
 						List<String> ls = new ArrayList<String>();
-						ls.add(oPauArr[1]);
-						mData.put(sdf2.format(sdf1.parse(oPauArr[2])), ls);
+						ls.add(fields[1]);
+						mData.put(dayFormat.format(minuteFormat.parse(fields[2])), ls);
 					} else {
 						List<String> ls = mData.get(timeStr);
-						ls.add(oPauArr[1]);
+						ls.add(fields[1]);
 					}
 					
 				}

@@ -241,7 +241,7 @@ public class NetworkSetting  {
 	public int parse(String pkg) {
 		// Parses "enable@days@periods" into mData, replacing what it held. Returns -1 on an empty
 		// body, else 0.
-		int i = 0;
+		int result = 0;
 		String msg = Parser.BaseTrim(pkg);
 		if ("".equals(msg) || msg == null) {
 			return -1;
@@ -271,6 +271,6 @@ public class NetworkSetting  {
 					mData.AddPeroid(peroid[k]);
 			}
 		}
-		return i;
+		return result;
 	}
 }

@@ -93,10 +93,10 @@ public class RouteSetting {
 		for (int i = 1; i < child.length; i++) {
 			String[] dateNtime = child[i].split("!");
 			if(dateNtime.length != 2) return -2;
-			String[] splitBlank1 = dateNtime[0].split(" "); 
-			String[] splitBlank2 = dateNtime[1].split(" ");
+			String[] startParts = dateNtime[0].split(" "); 
+			String[] endParts = dateNtime[1].split(" ");
 			
-			String dateStr = splitBlank1[0];
+			String dateStr = startParts[0];
 			List<Peroid> ls = null;
 			
 			if(routeData.get(dateStr) != null ) {
@@ -107,7 +107,7 @@ public class RouteSetting {
 			String newStr = null;
 			// Only the time parts are kept, both filed under the start date, e.g. "D 08:00!D
 			// 09:00" becomes 08:00 to 09:00 under D.
-			newStr = splitBlank1[1] + "!" + splitBlank2[1];
+			newStr = startParts[1] + "!" + endParts[1];
 			ls.add(new Peroid(newStr,"!"));
 
 			routeData.put(dateStr, ls);

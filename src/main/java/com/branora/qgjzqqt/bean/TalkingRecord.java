@@ -25,14 +25,14 @@ public class TalkingRecord {
 	public int parse(String pkg){
 		
 		mData.clearAll();
-		String[] apuArr = Parser.BaseTrim(pkg).split("@");
-		int size = apuArr.length;
+		String[] records = Parser.BaseTrim(pkg).split("@");
+		int size = records.length;
 		for(int i=0;i<size;i++){
-			String[] oPauArr = apuArr[i].split("!");
-			if(oPauArr.length == 5){
-				mData.addPhone(oPauArr[1]);
-				String type = oPauArr[2];
-				String tlong = oPauArr[4];
+			String[] fields = records[i].split("!");
+			if(fields.length == 5){
+				mData.addPhone(fields[1]);
+				String type = fields[2];
+				String tlong = fields[4];
 				mData.addType(type);
 				String[] timeArr = tlong.split(":");
 				// "HH:MM:SS" is reworded and zero hour or minute parts are dropped. For example,
@@ -46,7 +46,7 @@ public class TalkingRecord {
 					tlong = timeStr.toString();
 				}
 				mData.addTLong(tlong);
-				mData.addTime(oPauArr[3]);
+				mData.addTime(fields[3]);
 			}
 		}
 		return 0;

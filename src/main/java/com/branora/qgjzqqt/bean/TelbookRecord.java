@@ -25,14 +25,14 @@ public class TelbookRecord {
 	public int parse(String pkg){
 		
 		mData.clearAll();
-		String[] apuArr = Parser.BaseTrim(pkg).split("@");
-		int size = apuArr.length;
+		String[] records = Parser.BaseTrim(pkg).split("@");
+		int size = records.length;
 		for(int i=0;i<size;i++){
-			String[] oPauArr = apuArr[i].split("!");
-			if(oPauArr.length==4){
-				mData.addPhone(oPauArr[1]);
-				mData.addName(oPauArr[2]);
-				mData.addTime(oPauArr[3]);
+			String[] fields = records[i].split("!");
+			if(fields.length==4){
+				mData.addPhone(fields[1]);
+				mData.addName(fields[2]);
+				mData.addTime(fields[3]);
 			}
 		}
 		return 0;
@@ -46,16 +46,16 @@ public class TelbookRecord {
 		private List<String> mPhoneList = new ArrayList<String>();
 		private List<String> mNameList = new ArrayList<String>();
 		
-		public void addName(String nameArray){
-			mNameList.add(nameArray);
+		public void addName(String name){
+			mNameList.add(name);
 		}
 		
-		public void addPhone(String phoneArray){
-			mPhoneList.add(phoneArray);
+		public void addPhone(String phone){
+			mPhoneList.add(phone);
 		}
 		
-		public void addTime(String timeArray){
-			mTimeList.add(timeArray);
+		public void addTime(String time){
+			mTimeList.add(time);
 		}
 		
 		

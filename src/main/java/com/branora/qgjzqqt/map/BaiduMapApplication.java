@@ -24,7 +24,7 @@ public class BaiduMapApplication extends Application {
 		super.onCreate();
 		instance = this;
 		// 放宽StrictMode，允许在主线程访问网络
-		ReflectUtil.getInstance().getAndroidSDKVersion();
+		ReflectUtil.getInstance().enableStrictMode();
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class ReflectUtil {
 
 	// 系统版本高于2.3时开启StrictMode检测，返回值固定为0
 	@SuppressLint("NewApi")
-	public int getAndroidSDKVersion()
+	public int enableStrictMode()
 	{
 		int version = 0;
 		float fv;

@@ -18,16 +18,16 @@ public class SharePreferencesTool {
 	
 	/**
 	 * 保存配置信息
-	 * @param str1 键
-	 * @param str2 值
+	 * @param key 键
+	 * @param value 值
 	 */
-	public void saveStringPreference(String str1,String str2)
+	public void saveStringPreference(String key,String value)
 	{
 		SharedPreferences sp=context.getSharedPreferences(Constants.SHARE_USER_DATA_NAME, Context.MODE_PRIVATE);
 		//获取编辑器
 		SharedPreferences.Editor editor=sp.edit();
 		// 用putBoolean，String，Float，Int等等方法保存你的值：
-		editor.putString(str1,str2);
+		editor.putString(key,value);
 		//	commit方法最后用来提交数据。
 		editor.commit();
 	}
@@ -37,25 +37,24 @@ public class SharePreferencesTool {
 	 * 获取配置信息
 	 * @return 保存的字符串，没有时为"0"
 	 */
-	public String getStringPreference(String str)
+	public String getStringPreference(String key)
 	{
 		SharedPreferences sp=context.getSharedPreferences(Constants.SHARE_USER_DATA_NAME, Context.MODE_PRIVATE);
-		String lp = sp.getString(str, "0");
-		return lp;
+		return sp.getString(key, "0");
 	}
 	
 	/**
 	 * 保存配置信息
-	 * @param str1 键
-	 * @param str2 值
+	 * @param key 键
+	 * @param value 值
 	 */
-	public void saveBooleanPreference(String str1,boolean str2)
+	public void saveBooleanPreference(String key,boolean value)
 	{
 		SharedPreferences sp=context.getSharedPreferences(Constants.SHARE_USER_DATA_NAME, Context.MODE_PRIVATE);
 		//获取编辑器
 		SharedPreferences.Editor editor=sp.edit();
 		// 用putBoolean，String，Float，Int等等方法保存你的值：
-		editor.putBoolean(str1,str2);
+		editor.putBoolean(key,value);
 		//	commit方法最后用来提交数据。
 		editor.commit();
 	}
@@ -64,11 +63,10 @@ public class SharePreferencesTool {
 	 * 获取配置信息
 	 * @return 保存的布尔值，没有时为false
 	 */
-	public boolean getBooleanPreference(String str)
+	public boolean getBooleanPreference(String key)
 	{
 		SharedPreferences sp=context.getSharedPreferences(Constants.SHARE_USER_DATA_NAME, Context.MODE_PRIVATE);
-		boolean lp = sp.getBoolean(str, false);
-		return lp;
+		return sp.getBoolean(key, false);
 	}
 
 }
