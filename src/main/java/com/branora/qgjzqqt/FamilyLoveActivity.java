@@ -236,14 +236,14 @@ public class FamilyLoveActivity extends CommonActivity {
 		MyGridViewAdapter adapter = new MyGridViewAdapter(this,l,Configure.image,Configure.text,gridView);
 		
 		// A W86 terminal outside experience mode swaps to the watch menu. l is cleared and
-		// refilled in place with "0".."text1.length-1", so a list passed in by a caller is
+		// refilled in place with "0".."watchText.length-1", so a list passed in by a caller is
 		// overwritten too.
 		if(ters !=null && ters.size()!=0 && !spt.getBooleanPreference("isexperience") && "W86".equals(user.getTers().get(user.getSelectedChildIndex()).getFversion())){
 			l.clear();
-			for(int i=0;i<Configure.text1.length;i++){
+			for(int i=0;i<Configure.watchText.length;i++){
 				l.add(i+"");
 			}
-			 adapter = new MyGridViewAdapter(this,l,Configure.image1,Configure.text1,gridView);
+			 adapter = new MyGridViewAdapter(this,l,Configure.watchImage,Configure.watchText,gridView);
 		}
 		gridView.setAdapter(adapter);
 		// Rows assume three columns: 7 items give ceil(7/3.0) = 3 rows, so the height becomes

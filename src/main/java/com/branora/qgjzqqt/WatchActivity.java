@@ -32,7 +32,7 @@ public class WatchActivity extends CommonActivity {
 	public void initData() {
 		// 999 是手表菜单第二项（快速定位）的单独编号
 		int id = Configure.FUCTIN_ID == 999 ? 1 : Configure.FUCTIN_ID;
-		PublicMethod.getInstance().initHeadData(R.string.back, Configure.text1[id], -1, this);
+		PublicMethod.getInstance().initHeadData(R.string.back, Configure.watchText[id], -1, this);
 		webview.loadUrl(Configure.redirect_url[id]);
 	}
 

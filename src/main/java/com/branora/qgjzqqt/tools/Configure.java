@@ -54,10 +54,10 @@ public class Configure {
             R.drawable.icon_gdgn};
 
     /**
-     * image1, text1 and redirect_url are parallel by index, 15 entries each, so one watch menu
+     * watchImage, watchText and redirect_url are parallel by index, 15 entries each, so one watch menu
      * item is the same index in all three; reorder them together.
      */
-    public static int[] image1 = {
+    public static int[] watchImage = {
             R.drawable.icon_gps, R.drawable.icon_ksdw,
             R.drawable.icon_ksdw_01,R.drawable.icon_dsdw,
             R.drawable.icon_qybj,R.drawable.icon_ljcx,R.drawable.icon_hrsz,
@@ -66,9 +66,9 @@ public class Configure {
             ,R.drawable.icon_xhh,R.drawable.icon_xxsz,R.drawable.icon_bbzl};
 
     /**
-     * Index i here labels the icon at image1[i] and the page at redirect_url[i].
+     * Index i here labels the icon at watchImage[i] and the page at redirect_url[i].
      */
-    public static int[] text1 = { R.string.imad_location,
+    public static int[] watchText = { R.string.imad_location,
             R.string.quick_location,
             R.string.dsdw, R.string.nz, R.string.area_waring,
             R.string.way_search, R.string.callin_set,R.string.familyNum,
@@ -233,8 +233,8 @@ public class Configure {
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
             // The field holds a resource id, which is turned into a pixel size below.
-            int x = Integer.parseInt(field.get(obj).toString());
-            sbar = activity.getResources().getDimensionPixelSize(x);
+            int statusBarHeightId = Integer.parseInt(field.get(obj).toString());
+            sbar = activity.getResources().getDimensionPixelSize(statusBarHeightId);
         } catch (Exception e1) {
             sbar = (int) (47.0f * screenDensity);
         }

@@ -34,9 +34,9 @@ public class MyGridViewAdapter extends BaseAdapter {
     private DragGrid dragGrid;
     SharePreferencesTool sTool;
 
-    public MyGridViewAdapter(Context mContext, List<String> list, int[] image1, int[] text1, DragGrid dragGrid) {
-        image = image1;
-        text = text1;
+    public MyGridViewAdapter(Context mContext, List<String> list, int[] image, int[] text, DragGrid dragGrid) {
+        this.image = image;
+        this.text = text;
         this.context = mContext;
         sTool = new SharePreferencesTool(context);
         this.lstDate = list;

@@ -52,14 +52,14 @@ public class PublicMethod extends Activity{
 	/**
 	 * left and right are string resource ids; a listed id also picks the icon. right of -1 hides
 	 * the right area and skips the text lookup. left has no such case and must be a valid id.
-	 * context is a resource id here.
+	 * title is a resource id here.
 	 */
-	public static void initHeadData(int left,int context,int right,Activity aty){
+	public static void initHeadData(int left,int title,int right,Activity aty){
 		TextView left_text=(TextView) aty.findViewById(R.id.left_text);
 		TextView head_context=(TextView) aty.findViewById(R.id.head_context);
 		TextView right_text=(TextView) aty.findViewById(R.id.right_text);
 		left_text.setText(aty.getResources().getText(left));
-		head_context.setText(context);
+		head_context.setText(title);
 		ImageView leftimg=(ImageView)aty.findViewById(R.id.leftImg);
 		ImageView rightimg=(ImageView)aty.findViewById(R.id.rightImg);
 		if(R.string.personalCenter==left){
@@ -93,12 +93,12 @@ public class PublicMethod extends Activity{
 	 * Same as the static version, but the title is literal text and the exit and find_child icons
 	 * are not set here.
 	 */
-	public void initHeadData(int left,String context,int right,Activity aty){
+	public void initHeadData(int left,String title,int right,Activity aty){
 		TextView left_text=(TextView) aty.findViewById(R.id.left_text);
 		TextView head_context=(TextView) aty.findViewById(R.id.head_context);
 		TextView right_text=(TextView) aty.findViewById(R.id.right_text);
 		left_text.setText(aty.getResources().getText(left));
-		head_context.setText(context);
+		head_context.setText(title);
 		ImageView leftimg=(ImageView)aty.findViewById(R.id.leftImg);
 		ImageView rightimg=(ImageView)aty.findViewById(R.id.rightImg);
 		if(R.string.personalCenter==left){
@@ -288,9 +288,9 @@ public class PublicMethod extends Activity{
 	public abstract class MobileBelongTask extends AsyncTask<String, Integer, Integer> {
 		@Override
 		protected Integer doInBackground(String... params) {
-			String str=params[0];
+			String tel=params[0];
 			try {
-				HttpURLConnection urlConnection=(HttpURLConnection) new URL("http://tcc.taobao.com/cc/json/mobile_tel_segment.htm?tel="+str+"&qq-pf-to=pcqq.c2c").openConnection();
+				HttpURLConnection urlConnection=(HttpURLConnection) new URL("http://tcc.taobao.com/cc/json/mobile_tel_segment.htm?tel="+tel+"&qq-pf-to=pcqq.c2c").openConnection();
 				urlConnection.setConnectTimeout(5000);
 				urlConnection.setRequestMethod("POST");
 				urlConnection.setDoOutput(true);
@@ -304,38 +304,38 @@ public class PublicMethod extends Activity{
 				InputStream in=urlConnection.getInputStream();
 				   // Read as GBK to match the Charset header sent above.
 				   BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in,"GBK"));
-				   String str1 = bufferedReader.readLine();
-				   StringBuffer temp=new StringBuffer();
-				   while (str1 != null) {
-				    temp.append(str1);
-				    str1=bufferedReader.readLine();
+				   String line = bufferedReader.readLine();
+				   StringBuffer response=new StringBuffer();
+				   while (line != null) {
+				    response.append(line);
+				    line=bufferedReader.readLine();
 				   }
 				   bufferedReader.close();
 				   Map<String, String> map=new HashMap<String, String>();
-				   List<String> l1=new ArrayList<String>();
-				   List<String> l2=new ArrayList<String>();
-				   String s=temp.toString();
+				   List<String> keys=new ArrayList<String>();
+				   List<String> values=new ArrayList<String>();
+				   String body=response.toString();
 				   // Keys are word runs before a colon and values are single-quoted word runs.
 				   // They are paired by position, so the i-th key gets the i-th value. Fewer
 				   // values than keys throws and ends as -690.
-				   String str2="\\b\\w+:";//key
+				   String keyRegex="\\b\\w+:";//key
 				   Matcher m = null;
-				   Pattern p = Pattern.compile(str2);
-				   m = p.matcher(s);
+				   Pattern p = Pattern.compile(keyRegex);
+				   m = p.matcher(body);
 				   while(m.find()){
-					   String str3=m.group(0);
-					   l1.add(str3.substring(0,str3.length()-1));
+					   String match=m.group(0);
+					   keys.add(match.substring(0,match.length()-1));
 				   }
-				   String str4="'\\w+'";//value
+				   String valueRegex="'\\w+'";//value
 				   Matcher m1 = null;
-				   Pattern p1 = Pattern.compile(str4);
-				   m1 = p1.matcher(s);
+				   Pattern p1 = Pattern.compile(valueRegex);
+				   m1 = p1.matcher(body);
 				   while(m1.find()){
-					   String str3=m1.group(0);
-					   l2.add(str3.substring(1,str3.length()-1));
+					   String match=m1.group(0);
+					   values.add(match.substring(1,match.length()-1));
 				   }
-				   for(int i=0;i<l1.size();i++){
-					   map.put(l1.get(i), l2.get(i));
+				   for(int i=0;i<keys.size();i++){
+					   map.put(keys.get(i), values.get(i));
 				   }
 				   
 				   // A missing key gives a NullPointerException, which the catch turns into -690.
