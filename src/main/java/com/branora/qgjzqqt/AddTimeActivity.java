@@ -107,22 +107,22 @@ public class AddTimeActivity extends CommonActivity {
 		int eh = it.getIntExtra("endHour", 0);
 		int em = it.getIntExtra("endMinute", 0);
 		timeFlag = it.getStringExtra("timeFlag");
-		Configure4Timpicker timepicker1 = new Configure4Timpicker(wvBeginHour, wvBeginMinute, AddTimeActivity.this);
-		Configure4Timpicker timepicker2 = new Configure4Timpicker(wvEndHour, wvEndMinute, AddTimeActivity.this);
+		Configure4Timpicker beginPicker = new Configure4Timpicker(wvBeginHour, wvBeginMinute, AddTimeActivity.this);
+		Configure4Timpicker endPicker = new Configure4Timpicker(wvEndHour, wvEndMinute, AddTimeActivity.this);
 		if ("MORNING_FLAG".equals(timeFlag)) {
 			// Minutes become wheel indexes by dividing by 5, so 35 gives 7. A minute that is not a
 			// multiple of 5 rounds down.
-			timepicker1.initData(bh / hourInterval, bm / minuteInterval, 12, 60 / minuteInterval, timeFlag, true);
-			timepicker2.initData(eh / hourInterval, em / minuteInterval, 12, 60 / minuteInterval, timeFlag, true);
+			beginPicker.initData(bh / hourInterval, bm / minuteInterval, 12, 60 / minuteInterval, timeFlag, true);
+			endPicker.initData(eh / hourInterval, em / minuteInterval, 12, 60 / minuteInterval, timeFlag, true);
 		} else if ("AFTERNOON_FLAG".equals(timeFlag)) {
 			// Afternoon hours are expected in 12–23. Hour 15 selects index 3.
-			timepicker1.initData(bh / hourInterval - 12, bm / minuteInterval, 12, 60 / minuteInterval, timeFlag, true);
-			timepicker2.initData(eh / hourInterval - 12, em / minuteInterval, 12, 60 / minuteInterval, timeFlag, true);
+			beginPicker.initData(bh / hourInterval - 12, bm / minuteInterval, 12, 60 / minuteInterval, timeFlag, true);
+			endPicker.initData(eh / hourInterval - 12, em / minuteInterval, 12, 60 / minuteInterval, timeFlag, true);
 		} else {
 			// Any other flag, including none, shows a 24-hour wheel with the hour used directly as
 			// its index.
-			timepicker1.initData(bh / hourInterval, bm / minuteInterval, 24, 60 / minuteInterval, timeFlag, true);
-			timepicker2.initData(eh / hourInterval, em / minuteInterval, 24, 60 / minuteInterval, timeFlag, true);
+			beginPicker.initData(bh / hourInterval, bm / minuteInterval, 24, 60 / minuteInterval, timeFlag, true);
+			endPicker.initData(eh / hourInterval, em / minuteInterval, 24, 60 / minuteInterval, timeFlag, true);
 		}
 	}
 }

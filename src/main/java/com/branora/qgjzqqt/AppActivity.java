@@ -36,17 +36,17 @@ public class AppActivity extends TabActivity {
 		PublicMethod.getInstance().initHeadData(R.string.back, "应用查询", -1, this);
 		tabHost = getTabHost();
 		/* 建立第一个tab对应的内容 */
-		Intent mapTab0 = new Intent(this, AppUserActivity.class);
+		Intent userTab = new Intent(this, AppUserActivity.class);
 		// Tab ids "0" and "1" are matched in onTabChanged, so they must be changed in both places
 		// together.
 		tabHost.addTab(tabHost.newTabSpec("0").setIndicator(
 				prepareTabView(tabHost.getContext(), R.string.appusesearch))
-				.setContent(mapTab0));
+				.setContent(userTab));
 		/* 建立第二个tab对应的内容 */
-		Intent mapTab1 = new Intent(this, AppInstallActivity.class);
+		Intent installTab = new Intent(this, AppInstallActivity.class);
 		tabHost.addTab(tabHost.newTabSpec("1").setIndicator(
 				prepareTabView(tabHost.getContext(), R.string.appinstallsearch))
-				.setContent(mapTab1));
+				.setContent(installTab));
 		//把第一个选项卡的背景设置白色，字体设置黑色
 		View v0 = tabHost.getTabWidget().getChildAt(0);
 		v0.setBackgroundColor(Color.parseColor("#ffffff"));//背景白色
@@ -97,13 +97,13 @@ public class AppActivity extends TabActivity {
 	 * 生成选项卡标签的view
 	 *
 	 * @param context
-	 * @param tage 标题的字符串资源id
+	 * @param title 标题的字符串资源id
 	 * @return 选项卡标签view
 	 */
-	private View prepareTabView(Context context, int tage) {
+	private View prepareTabView(Context context, int title) {
 		View view = LayoutInflater.from(context).inflate(R.layout.tab_main_nav, null);
 		TextView tv = (TextView) view.findViewById(R.id.tvTitle);
-		tv.setText(tage);
+		tv.setText(title);
 		return view;
 	}
 

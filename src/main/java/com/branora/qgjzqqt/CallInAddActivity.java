@@ -113,7 +113,7 @@ public class CallInAddActivity extends CommonActivity {
 				
 				// Saving runs on a worker thread. Its result code is sent to the handler, which
 				// closes the tip and reacts on the thread that created it.
-				if (adjustFix()) {
+				if (checkInput()) {
 					pwt.pwTip(CallInAddActivity.this, R.id.main);
 					new Thread(){
 						public void run() {
@@ -130,7 +130,7 @@ public class CallInAddActivity extends CommonActivity {
 
 			// Checks run in order and only the first failure is shown. The number must be at least
 			// 3 characters after trimming, and more than 5 periods are refused.
-			private boolean adjustFix() {
+			private boolean checkInput() {
 				boolean ret = false;
 				if (nameEt.getText() == null
 						|| "".equals(nameEt.getText().toString())) {

@@ -177,10 +177,10 @@ public class CallinActivity extends CommonActivity {
 					View v = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item4callin, null);
 					Map<String, String> dataMap = datas.get(position);
 					TextView titleTv = (TextView) v.findViewById(R.id.title);
-					LinearLayout lv;
+					LinearLayout timeLayout;
 					titleTv.setText(dataMap.get("title"));
 					for (int i = 0; i < Integer.parseInt(dataMap.get("timePairSize")); i++) {
-						lv = (LinearLayout) v.findViewById(R.id.time);
+						timeLayout = (LinearLayout) v.findViewById(R.id.time);
 						String timeStr = CallinSetting.getmCallinSettings().get(position).getPeroidStr(i);
 						View mView = LayoutInflater.from(getApplicationContext()).inflate(
 								R.layout.children_callin_lv, null);
@@ -192,10 +192,10 @@ public class CallinActivity extends CommonActivity {
 							ImageView imageView = (ImageView) mView.findViewById(R.id.timeimg);
 							imageView.setVisibility(View.GONE);
 							timepairTv.setText("...");
-							lv.addView(mView);
+							timeLayout.addView(mView);
 							break;
 						}
-						lv.addView(mView);
+						timeLayout.addView(mView);
 					}
 					return v;
 				}

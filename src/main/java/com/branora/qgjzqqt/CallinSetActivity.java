@@ -42,7 +42,7 @@ import java.util.Map;
 public class CallinSetActivity extends CommonActivity {
 
 	private MyLinearLayout left_laLayout, right_laLayout;
-	private EditText nameTv;
+	private EditText nameEt;
 	private TextView phoneTv;
 	private ListView listview;
 	private LinearLayout addTimell;
@@ -137,7 +137,7 @@ public class CallinSetActivity extends CommonActivity {
 				pwt.pwTip(CallinSetActivity.this, R.id.main);
 				new Thread() {
 					public void run() {
-						temData.setName(nameTv.getText().toString());
+						temData.setName(nameEt.getText().toString());
 						int ret = callinSetting.sync(temData, CallinSetActivity.this, position);
 						handler.sendEmptyMessage(ret);
 					}
@@ -179,7 +179,7 @@ public class CallinSetActivity extends CommonActivity {
 	public void initData() {
 		left_laLayout = (MyLinearLayout) findViewById(R.id.left_layout);
 		right_laLayout = (MyLinearLayout) findViewById(R.id.right_layout);
-		nameTv = (EditText) findViewById(R.id.name);
+		nameEt = (EditText) findViewById(R.id.name);
 		phoneTv = (TextView) findViewById(R.id.phone);
 		listview = (ListView) findViewById(R.id.listview);
 		addTimell = (LinearLayout) findViewById(R.id.addTime);
@@ -187,9 +187,9 @@ public class CallinSetActivity extends CommonActivity {
 		// This is an index into the entries, already shifted past the list header by the caller.
 		position = getIntent().getIntExtra("position", -1);
 		temData = new CallinSetting().getTemItemData(position);
-		nameTv.setText(temData.getName());
+		nameEt.setText(temData.getName());
 		// Puts the cursor at the end of the existing name.
-		nameTv.setSelection(temData.getName().length());
+		nameEt.setSelection(temData.getName().length());
 		phoneTv.setText(temData.getNum());
 		PublicMethod.initHeadData(R.string.back, R.string.callin_set, R.string.save, this);
 		initListViewData();

@@ -30,7 +30,7 @@ public class EditTextActivity extends CommonActivity {
     private String flag;
     private int headStr;
     private int index;
-    private String context;
+    private String content;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,15 +151,15 @@ public class EditTextActivity extends CommonActivity {
         // Without the extra, -1 is passed as the title resource.
         headStr = it.getIntExtra("headStr", -1);
         index = it.getIntExtra("index", -1);
-        context = it.getStringExtra("context");
+        content = it.getStringExtra("context");
 
         // The email comes in with '#' in place of '@', and "context" must not be null for this
         // flag. The result is returned with '@'.
         if ("my_email".equals(flag)) {
-            context = context.replace("#", "@");
+            content = content.replace("#", "@");
         }
 
-        et.setText(context);
+        et.setText(content);
         Editable etext = et.getText();
         // Puts the cursor after the last character.
         Selection.setSelection(etext, etext.length());

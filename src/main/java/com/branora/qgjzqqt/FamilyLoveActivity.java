@@ -45,7 +45,7 @@ import java.util.List;
 public class FamilyLoveActivity extends CommonActivity {
 	private static final String saveKey = "SAVE_USER";
 	private DBManager dbManager =null;
-	private CustomDialog_familylove custom_pic;
+	private CustomDialog_familylove shadeDialog;
 	private   PublicMethod publicMethod = PublicMethod.getInstance();
 	private HttpUtil hp = HttpUtil.getInstance();
 
@@ -156,14 +156,14 @@ public class FamilyLoveActivity extends CommonActivity {
 		dbManager = DBManager.getInstance(getApplicationContext());
 		//初次安装，弹出蒙版（先去欢迎页时不弹，回到首页再弹）
 		if(!notFirstUse && !isFinishing()){
-			custom_pic = new CustomDialog_familylove(FamilyLoveActivity.this,R.layout.familylove_shade_2);
-			custom_pic.show();
+			shadeDialog = new CustomDialog_familylove(FamilyLoveActivity.this,R.layout.familylove_shade_2);
+			shadeDialog.show();
 			// notFirstUse is written only from the positive button. If the mask is closed any
 			// other way, it shows again on the next start.
-			custom_pic.setOnPositiveListener(new android.view.View.OnClickListener() {
+			shadeDialog.setOnPositiveListener(new android.view.View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						custom_pic.cancel();
+						shadeDialog.cancel();
 						spt.saveBooleanPreference("notFirstUse", true);
 					}
 			});
@@ -391,20 +391,20 @@ public class FamilyLoveActivity extends CommonActivity {
 		user.setLoginState("1");
 		List<Terminal> ters = new ArrayList<Terminal>();		
 
-		String[] prlist = mLog.getList().split("!");
+		String[] childLst = mLog.getList().split("!");
         // Entries are walked from last to first, so the resulting ters list is in reverse order of
         // the "!"-separated login list, and selectedChildIndex refers to that reversed order.
-        for (int k = prlist.length - 1; k >= 0; k--) {
+        for (int k = childLst.length - 1; k >= 0; k--) {
             // The pipe sits in a character class because a bare "|" is regex alternation. Each
             // entry needs at least four fields, e.g. "m|2|t|n" gives mobile "m", isandroid true
             // (field 1 equals "2"), type "t" and nickname "n".
-            String[] pr = prlist[k].split("[|]");
-            Terminal  trl = new Terminal();
-            trl.setFtmobile(pr[0]);           
-            trl.setIsandroid("2".equals(pr[1]));
-            trl.setType(pr[2]);
-            trl.setNickname(pr[3]);                                 
-            ters.add(trl);
+            String[] ccArr = childLst[k].split("[|]");
+            Terminal  terminal = new Terminal();
+            terminal.setFtmobile(ccArr[0]);           
+            terminal.setIsandroid("2".equals(ccArr[1]));
+            terminal.setType(ccArr[2]);
+            terminal.setNickname(ccArr[3]);                                 
+            ters.add(terminal);
         }		
 		user.setTers(ters);
 	}

@@ -58,7 +58,7 @@ import java.util.TimerTask;
 
 public class GpsPositioningActivity extends CommonActivity {
 	private MapView mMapView;
-	private PopupOverlay pop1 = null, pop2 = null;
+	private PopupOverlay myLocationPop = null, childPop = null;
 	private GeoPoint myGpoint;
 	private MapController mapController;
 	private LocationSetting location = new LocationSetting();
@@ -138,7 +138,7 @@ public class GpsPositioningActivity extends CommonActivity {
 
 			}
 		};
-		OnClickListener findLl = new OnClickListener() {
+		OnClickListener findWayListener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// If placing the marker throws, the route search is skipped.
@@ -160,9 +160,9 @@ public class GpsPositioningActivity extends CommonActivity {
 		((LinearLayout) contentView.findViewById(R.id.call_child_ll))
 				.setOnClickListener(call);
 		((TextView) contentView.findViewById(R.id.find_roud_tv))
-				.setOnClickListener(findLl);
+				.setOnClickListener(findWayListener);
 		((LinearLayout) contentView.findViewById(R.id.find_roud__ll))
-				.setOnClickListener(findLl);
+				.setOnClickListener(findWayListener);
 		// 布局放入popupWindow
 		popupWindow = new PopupWindow(contentView, LayoutParams.WRAP_CONTENT,
 		LayoutParams.WRAP_CONTENT);
@@ -280,11 +280,11 @@ public class GpsPositioningActivity extends CommonActivity {
 		mMapView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (pop1 != null) {
-					pop1.hidePop();
+				if (myLocationPop != null) {
+					myLocationPop.hidePop();
 				}
-				if (pop2 != null) {
-					pop2.hidePop();
+				if (childPop != null) {
+					childPop.hidePop();
 				}
 			}
 		});
@@ -423,12 +423,12 @@ public class GpsPositioningActivity extends CommonActivity {
 		adressTv.setText(Html.fromHtml(myLocationStr));
 		popupInfoView = viewCache.findViewById(R.id.popupInfo);
 		Bitmap[] bitMaps = { getBitmapFromView(popupInfoView) };
-		pop1 = new PopupOverlay(mMapView, new PopupClickListener() {
+		myLocationPop = new PopupOverlay(mMapView, new PopupClickListener() {
 			@Override
 			public void onClickedPopup(int i) {
 			}
 		});
-		pop1.showPopup(bitMaps, gpoint, 55);
+		myLocationPop.showPopup(bitMaps, gpoint, 55);
 		// 刷新地图
 		mMapView.invalidate();
 		mMapView.refresh();
@@ -466,8 +466,8 @@ public class GpsPositioningActivity extends CommonActivity {
 			public void onClickedPopup(int i) {
 			}
 		};
-		pop2 = new PopupOverlay(mMapView, popListener);
-		pop2.showPopup(bitMaps, childGpoint, 55);
+		childPop = new PopupOverlay(mMapView, popListener);
+		childPop.showPopup(bitMaps, childGpoint, 55);
 		// 刷新地图
 		mMapView.invalidate();
 		mMapView.refresh();

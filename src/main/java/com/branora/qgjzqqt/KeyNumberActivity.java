@@ -116,10 +116,10 @@ public class KeyNumberActivity extends CommonActivity {
 	}
 
 	class MyOnclckLinstener implements View.OnClickListener {
-		private int postType;
+		private int keyIndex;
 
-		public MyOnclckLinstener(int postType) {
-			this.postType = postType;
+		public MyOnclckLinstener(int keyIndex) {
+			this.keyIndex = keyIndex;
 		}
 
 		@Override
@@ -127,8 +127,8 @@ public class KeyNumberActivity extends CommonActivity {
 			String name = "", number = "";
 			Intent intent = new Intent();
 			intent.setClass(KeyNumberActivity.this, EditKeyNumberActivity.class);
-			intent.putExtra("requestCode", String.valueOf(postType));
-			switch (postType) {
+			intent.putExtra("requestCode", String.valueOf(keyIndex));
+			switch (keyIndex) {
 			case 1:
 				name = name_1.getText().toString();
 				number = num_1.getText().toString();
@@ -150,7 +150,7 @@ public class KeyNumberActivity extends CommonActivity {
 			}
 			intent.putExtra("name", name);
 			intent.putExtra("number", number);
-			startActivityForResult(intent, postType);
+			startActivityForResult(intent, keyIndex);
 		}
 	}
 

@@ -138,11 +138,11 @@ public class PhraseActivity extends CommonActivity {
 	}
 
 	protected void initLvData() {
-		String[] s = exps.getExp();
+		String[] phrases = exps.getExp();
 		List<Map<String, String>> data = new ArrayList<Map<String, String>>();
-		for (int i = 0; i < s.length; i++) {
+		for (int i = 0; i < phrases.length; i++) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("phrase", s[i]);
+			map.put("phrase", phrases[i]);
 			data.add(map);
 		}
 		adapter = new SimpleAdapter(this, data,

@@ -61,8 +61,8 @@ import java.util.TimerTask;
  */
 
 public class QuickPositioningActivity extends CommonActivity {
-	PopupOverlay pop1; // 地图上的泡泡对象
-	PopupOverlay pop2;
+	PopupOverlay myLocationPop; // 地图上的泡泡对象
+	PopupOverlay childPop;
 	private LocationSetting location = new LocationSetting(); // 终端定位的类
 	private BaiduMapApplication app; // APP信息类
 	private MapView mMapView; // 地图显示类
@@ -235,11 +235,11 @@ public class QuickPositioningActivity extends CommonActivity {
 			@Override
 			public void onClick(View v) {
 				// Either bubble may not exist yet.
-				if (pop1 != null) { // 点击地图隐藏弹窗
-					pop1.hidePop();
+				if (myLocationPop != null) { // 点击地图隐藏弹窗
+					myLocationPop.hidePop();
 				}
-				if (pop2 != null) { // 同上
-					pop2.hidePop();
+				if (childPop != null) { // 同上
+					childPop.hidePop();
 				}
 			}
 		});
@@ -399,14 +399,14 @@ public class QuickPositioningActivity extends CommonActivity {
 		adressTv.setText(Html.fromHtml(myLocationStr));
 		popupInfoView = viewCache.findViewById(R.id.popupInfo);
 		Bitmap[] bitMaps = { getBitmapFromView(popupInfoView) };
-		pop1 = new PopupOverlay(mMapView, new PopupClickListener() {
+		myLocationPop = new PopupOverlay(mMapView, new PopupClickListener() {
 
 			@Override
 			public void onClickedPopup(int arg0) {
 
 			}
 		});
-		pop1.showPopup(bitMaps, gpoint, 55);
+		myLocationPop.showPopup(bitMaps, gpoint, 55);
 		mMapView.invalidate();
 		mMapView.refresh();
 	}
@@ -440,8 +440,8 @@ public class QuickPositioningActivity extends CommonActivity {
 
 			}
 		};
-		pop2 = new PopupOverlay(mMapView, popListener);
-		pop2.showPopup(bitMaps, childGpoint, 55);
+		childPop = new PopupOverlay(mMapView, popListener);
+		childPop.showPopup(bitMaps, childGpoint, 55);
 		mMapView.invalidate();
 		mMapView.refresh();
 		mapController.setCenter(childGpoint); // 设置地图中心为小孩的位置

@@ -17,7 +17,7 @@ import com.branora.qgjzqqt.tools.CommonActivity;
  * 欢迎页/产品预览：左右滑动浏览7个页面，结束后回到首页（首次启动）或登录页（预览）
  */
 public class ViewpagerActivity extends CommonActivity {
-	private static final int[] views = { R.layout.view1, R.layout.view2, R.layout.view3, R.layout.view4, R.layout.view5, R.layout.view6, R.layout.view7 };
+	private static final int[] layouts = { R.layout.view1, R.layout.view2, R.layout.view3, R.layout.view4, R.layout.view5, R.layout.view6, R.layout.view7 };
 	private static final int[] dots = { R.id.page0, R.id.page1, R.id.page2, R.id.page3, R.id.page4, R.id.page5, R.id.page6 };
 	private ViewFlipper viewpager;
 	private GestureDetector detector;
@@ -32,8 +32,8 @@ public class ViewpagerActivity extends CommonActivity {
 	@Override
 	public void initLayout() {
 		viewpager = (ViewFlipper) findViewById(R.id.viewpager);
-		for (int v : views) {
-			viewpager.addView(LayoutInflater.from(this).inflate(v, viewpager, false));
+		for (int layout : layouts) {
+			viewpager.addView(LayoutInflater.from(this).inflate(layout, viewpager, false));
 		}
 	}
 
@@ -49,7 +49,7 @@ public class ViewpagerActivity extends CommonActivity {
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 				// 左滑下一页，右滑上一页
 				int page = viewpager.getDisplayedChild() + (velocityX < 0 ? 1 : -1);
-				if (page >= 0 && page < views.length) {
+				if (page >= 0 && page < layouts.length) {
 					showPage(page);
 				}
 				return true;
