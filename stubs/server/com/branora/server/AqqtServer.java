@@ -1,7 +1,7 @@
 // 应用后台（/aqqt HTTP 服务）的替代实现：只用 JDK 的 com.sun.net.httpserver。
 // 账号、子卡终端及终端上报的数据（定位、通话、短信、通讯录、上网与应用记录、菜单）读自数据文件
 // （系统属性 aqqt.data，默认 stubs/server/data.txt），应用推送的设置按子卡号保存在内存中。
-// 报文格式见 shared/notes/protocol.md：请求 name=[流水号,类型,参数]，应答 [流水号,类型+1,内容]。
+// 报文格式：请求 name=[流水号,类型,参数]，应答 [流水号,类型+1,内容]。
 package com.branora.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -199,7 +199,7 @@ public class AqqtServer {
 		StringBuilder s = new StringBuilder("0");
 		for (String m : p.kids) {
 			Child c = kids.get(m);
-			s.append(s.length() == 1 ? "@" : "!").append(String.join("|", m, c.platform, cl(c.model), cl(c.nick), cl(c.fversion)));
+			s.append(s.length() == 1 ? "@" : "!").append(String.join("|", m, c.platform, fullWidth(c.model), fullWidth(c.nick), fullWidth(c.fversion)));
 		}
 		return s.toString();
 	}
@@ -211,7 +211,7 @@ public class AqqtServer {
 			return "0@0@无权查询该终端";
 		for (String[] r : c.rec("loc"))
 			if (r[2].equals(f[1]))
-				return r[3] + "@" + r[4] + "@" + at(r[5]);
+				return r[3] + "@" + r[4] + "@" + fullWidthAt(r[5]);
 		return "0@0@终端暂无" + ("1".equals(f[1]) ? "GPS" : "2".equals(f[1]) ? "基站" : "网络") + "定位数据";
 	}
 
@@ -238,11 +238,11 @@ public class AqqtServer {
 			s.append(c.keyNum[0]);
 			for (int i = 1; i < 5; i++)
 				if (!c.keyNum[i].isEmpty())
-					s.append("@").append(i).append("!").append(cl(c.keyName[i])).append("!").append(c.keyNum[i]);
+					s.append("@").append(i).append("!").append(fullWidth(c.keyName[i])).append("!").append(c.keyNum[i]);
 			return s.toString();
 		case 2:
 			for (String[] e : c.callin)
-				s.append(s.length() == 0 ? "" : "@").append(at(e[1])).append("@").append(e[0]).append("@").append(e[2]);
+				s.append(s.length() == 0 ? "" : "@").append(fullWidthAt(e[1])).append("@").append(e[0]).append("@").append(e[2]);
 			return s.toString();
 		case 3:
 			List<String> t = new ArrayList<>(c.timing);
@@ -260,7 +260,7 @@ public class AqqtServer {
 		case 5: return String.join("@", c.areas);
 		case 6:
 			for (int i = 0; i < 16; i++)
-				s.append(i == 0 ? "" : "@").append(i + 1).append("@").append(at(c.phrases[i]));
+				s.append(i == 0 ? "" : "@").append(i + 1).append("@").append(fullWidthAt(c.phrases[i]));
 			return s.toString();
 		case 7:
 			for (Parent p : parents.values())
@@ -270,19 +270,19 @@ public class AqqtServer {
 		case 8: return settings(c.silent);
 		case 15: return settings(c.network);
 		case 9: return records(c, "call", f, x -> x[0] + "!" + x[2] + "!" + x[3] + "!" + x[1] + "!" + x[4]);
-		case 10: return records(c, "sms", f, x -> x[0] + "!" + x[2] + "!" + x[3] + "!" + x[1] + "!(" + at(x[4]) + ")!");
+		case 10: return records(c, "sms", f, x -> x[0] + "!" + x[2] + "!" + x[3] + "!" + x[1] + "!(" + fullWidthAt(x[4]) + ")!");
 		case 11: return records(c, "web", f, x -> x[0] + "!" + x[2].replace(",", "%2C").replace("!", "%21").replace("@", "%40") + "!" + x[1]);
-		case 12: return records(c, "book", f, x -> x[0] + "!" + x[2] + "!" + cl(x[3]) + "!" + x[1]);
-		case 13: return records(c, "appuse", f, x -> x[0] + "!" + cl(x[2]) + "!" + x[1]);
-		case 14: return records(c, "appins", f, x -> x[0] + "!" + cl(x[2]) + "!" + x[1]);
+		case 12: return records(c, "book", f, x -> x[0] + "!" + x[2] + "!" + fullWidth(x[3]) + "!" + x[1]);
+		case 13: return records(c, "appuse", f, x -> x[0] + "!" + fullWidth(x[2]) + "!" + x[1]);
+		case 14: return records(c, "appins", f, x -> x[0] + "!" + fullWidth(x[2]) + "!" + x[1]);
 		case 16: return c.menu;
 		case 17:
 			for (int m : c.msg)
 				s.append(s.length() == 0 ? "" : "!").append(m);
 			return s.toString();
 		case 18:
-			return String.join("@", c.mobile, cl(c.model), cl(c.state), cl(c.city), cl(c.time), cl(c.nick), cl(c.sex),
-					cl(c.birthday), cl(c.school), cl(c.address));
+			return String.join("@", c.mobile, fullWidth(c.model), fullWidth(c.state), fullWidth(c.city), fullWidth(c.time), fullWidth(c.nick), fullWidth(c.sex),
+					fullWidth(c.birthday), fullWidth(c.school), fullWidth(c.address));
 		case 20: return c.callinOn ? "1" : "0";
 		case 21: return "0";
 		}
@@ -294,14 +294,14 @@ public class AqqtServer {
 		switch (type) {
 		case 3: {
 			String[] nm = new String[5], nu = {"", "", "", "", ""};
-			nu[0] = nul(f[0]);
+			nu[0] = nullToEmpty(f[0]);
 			for (int i = 1; i < f.length; i++) {
 				String[] k = f[i].split("!", 3);
 				int x = Integer.parseInt(k[0]);
 				if (k.length < 3 || x < 1 || x > 4)
 					return "2";
-				nm[x] = nul(k[1]);
-				nu[x] = nul(k[2]);
+				nm[x] = nullToEmpty(k[1]);
+				nu[x] = nullToEmpty(k[2]);
 			}
 			c.keyName = nm;
 			c.keyNum = nu;
@@ -454,7 +454,7 @@ public class AqqtServer {
 	}
 
 	String profile(Parent p) {
-		return String.join("@", cl(p.bdtime), cl(p.fname), cl(p.tel), cl(p.email), cl(p.job), cl(p.addr), cl(p.desc));
+		return String.join("@", fullWidth(p.bdtime), fullWidth(p.fname), fullWidth(p.tel), fullWidth(p.email), fullWidth(p.job), fullWidth(p.addr), fullWidth(p.desc));
 	}
 
 	static String settings(String[] v) {
@@ -495,7 +495,7 @@ public class AqqtServer {
 		return hm(x[0]) + "-" + hm(x[1]);
 	}
 
-	static String nul(String s) {
+	static String nullToEmpty(String s) {
 		return "null".equals(s) ? "" : s;
 	}
 
@@ -504,11 +504,11 @@ public class AqqtServer {
 	}
 
 	// 应答中的自由文本：分隔符换成全角字符，免得客户端解析时被截断
-	static String cl(String s) {
+	static String fullWidth(String s) {
 		return s == null ? "" : s.replace(",", "，").replace("@", "＠").replace("!", "！").replace("|", "｜").replace("]", "］");
 	}
 
-	static String at(String s) {
+	static String fullWidthAt(String s) {
 		return s == null ? "" : s.replace("@", "＠");
 	}
 }
