@@ -137,7 +137,7 @@ public class FamilyLoveActivity extends CommonActivity {
 		);
 	
 		
-		maincard_layout.setOnClickListener(new MainUtil());
+		maincard_layout.setOnClickListener(new MainCardClickListener());
 	}
 	@Override
 	public void initData() {
@@ -205,7 +205,7 @@ public class FamilyLoveActivity extends CommonActivity {
 		}else{
 			childCardLayout.setVisibility(View.VISIBLE);
 			transactionLayout.setVisibility(View.GONE);
-			childCardLayout.setOnClickListener(new ChildUtil());
+			childCardLayout.setOnClickListener(new ChildCardClickListener());
 			 id_current_child_card_num= (TextView)findViewById(R.id.id_current_child_card_num);
 			if(spt.getBooleanPreference("isexperience")){
 				String fellingAccount =getResources().getString(R.string.theFellingAccount)+"(正常)";
@@ -477,7 +477,7 @@ public class FamilyLoveActivity extends CommonActivity {
 	/**
 	 * 主卡区域点击事件
 	 */
-	class  MainUtil implements View.OnClickListener {
+	class  MainCardClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
@@ -496,7 +496,7 @@ public class FamilyLoveActivity extends CommonActivity {
 	/**
 	 * 子卡区域点击事件
 	 */
-	class  ChildUtil implements View.OnClickListener {
+	class  ChildCardClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
