@@ -164,12 +164,12 @@ public class Configure {
     public static final String SQL_DELETE_TIME_BUCKET = "DROP TABLE "
             + TABLE_TIME_BUCKET;
 
-    /* 时间列表标志 具体: “0”代表周一到周日，“1”代表工作日，“2”代表每天，”3“代表自定义时间 */
+    /* 时间列表标志 具体: “0”代表当天，“1”代表工作日，“2”代表每天，”3“代表自定义时间 */
 
     /**班级禁用时间标志 */
     public static final String LISTVIEW_TIME_TAG = "1";
 
-    /**周一到周日 ， */
+    /**当天 */
     public static final String CURRENT_DAY = "0";
     /**工作日，周一到周五 ， */
     public static final String WORK_DAY = "1";
