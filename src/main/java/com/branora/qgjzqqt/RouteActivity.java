@@ -330,6 +330,8 @@ public class RouteActivity extends CommonActivity implements OnScrollListener{
 			// 窗口退回，下次滑到底重新请求这十条
 			lastBegin -= 10;
 			lastEnd -= 10;
+			// 记录总数不变：滑离底部之前不再请求
+			childTotalCount = lastDataSize;
 			needLoad = false;
 		}
 		

@@ -255,6 +255,11 @@ public abstract class AppTestCase {
 		lv.setSelection(lv.getCount() - 1);
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		for (int i = 0; i < 20; i++) { // still at the bottom: the failed page is not asked for again by itself
+			idle();
+			sleep();
+		}
+		assertEquals(1, ShadowToast.shownToastCount());
 		System.setProperty("aqqt.url", server.getUrl());
 		lv.setSelection(0);
 		idle();
